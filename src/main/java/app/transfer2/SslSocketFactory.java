@@ -1,0 +1,107 @@
+package app.transfer2;
+
+import b.c.b.a.ay;
+import b.c.b.a.e.b_2;
+import b.c.b.a.f.a_2;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Socket factory whose sockets all come from one SSLContext, built on first use and reused
+ * afterwards.
+ */
+public class SslSocketFactory implements b_2 {
+
+	private SSLContext sslContext = null;
+
+	/**
+	 * Returns null when the protocol is unavailable or init fails; the exception is only printed,
+	 * so callers then fail with a NullPointerException.
+	 */
+	private SSLContext createSslContext() {
+		SSLContext context = null;
+		try {
+			context = SSLContext.getInstance("SSL");
+			// default trust managers, so server certificates are verified
+			context.init(null, null,
+					new SecureRandom());
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (KeyManagementException e) {
+			e.printStackTrace();
+		}
+		return context;
+	}
+
+	private SSLContext getSslContext() {
+		// Not synchronized, so two threads arriving together may each build a context; the last
+		// assignment wins.
+		if (sslContext == null) {
+			sslContext = createSslContext();
+		}
+		return sslContext;
+	}
+
+	public Socket a(
+			final Socket socket, final String target, final int port, final boolean autoClose)
+			throws IOException, UnknownHostException {
+
+		// Layers TLS over an already connected socket; autoClose decides whether closing the TLS
+		// socket also closes the one underneath.
+		return getSslContext().getSocketFactory().createSocket(socket, target,
+				port, autoClose);
+	}
+
+	public Socket a(String host, int port) throws IOException,
+			UnknownHostException {
+
+		return getSslContext().getSocketFactory().createSocket(host, port);
+	}
+
+	@Override
+	public Socket a(final String host, final int port,
+			final InetAddress localAddress, final int localPort) throws IOException,
+			UnknownHostException {
+		return getSslContext().getSocketFactory().createSocket(host, port,
+				localAddress, localPort);
+	}
+
+	public Socket a(final String host, final int port,
+			final InetAddress localAddress, final int localPort, a_2 params)
+			throws IOException,
+			UnknownHostException, ay {
+
+		// Parameters are required here because the connect timeout is read from them.
+		if (params == null) {
+			throw new IllegalArgumentException("Parameters may not be null");
+		}
+
+		final int timeout = params.e();
+		final SocketFactory sf = getSslContext().getSocketFactory();
+
+		// A timeout of zero means no limit, so the plain blocking connect is used.
+		if (timeout == 0) {
+			return sf.createSocket(host, port, localAddress, localPort);
+		}
+		else {
+			// An unconnected socket is created so bind and a bounded connect can be done as
+			// separate steps; the bind has to come before connect.
+			Socket sock = sf.createSocket();
+			InetSocketAddress localaddr = new InetSocketAddress(localAddress, localPort);
+			InetSocketAddress remoteaddr = new InetSocketAddress(host, port);
+			sock.bind(localaddr);
+			sock.connect(remoteaddr, timeout);
+			return sock;
+		}
+	}
+}
