@@ -1,10 +1,10 @@
 package app.download;
 
 import app.context.Settings;
-import app.context.TaskContext;
-import app.net.ConnectionInfo;
-import lib.http.HttpClient;
-import lib.http.HttpExchange;
+import app.core.gui.model.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpExchange;
 
 /**
  * Default checks; both always return false.

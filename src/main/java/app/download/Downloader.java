@@ -1,17 +1,17 @@
 package app.download;
 
-import app.context.TaskContext;
-import app.net.ConnectionInfo;
+import app.core.gui.model.TaskContext;
+import app.core.connection.ConnectionInfo;
 import app.transfer.FileTransfer;
 import app.transfer.UpdateChecker;
 import app.util.AppPaths;
 import app.util.FileUtil;
 import app.util.RegexUtil;
-import lib.http.HttpClient;
-import lib.http.HttpExchange;
-import lib.http.HttpHeader;
-import lib.http.request.BasicRequest;
-import lib.http.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpExchange;
+import app.http.client.base.HttpHeader;
+import app.http.client.base.request.BasicRequest;
+import app.http.client.base.request.FormRequest;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -129,9 +129,9 @@ public class Downloader extends UpdateChecker
      * Returns null for a host that has no handler, including one whose class failed to load in
      * loadConfig.
      */
-    public static app.task.Downloader getHandler(String host)
+    public static app.core.download.api.SiteHandler getHandler(String host)
     {
-        return (app.task.Downloader)handlers.get(host);
+        return (app.core.download.api.SiteHandler)handlers.get(host);
     }
 
     /**
@@ -146,11 +146,11 @@ public class Downloader extends UpdateChecker
             String rule = "";
             if(useResource)
             {
-                rule = FileUtil.readResource(AppPaths.getBaseDir(), $("de3592899d7518e20680a8a215664206ce177a79b48c1b1618748ad828ccf6f2"));
+                rule = FileUtil.readResource(AppPaths.getDir(), $("de3592899d7518e20680a8a215664206ce177a79b48c1b1618748ad828ccf6f2"));
             }
             else
             {
-                rule = FileUtil.readFile(AppPaths.getBaseDir() + File.separator + $("de3592899d7518e20680a8a215664206ce177a79b48c1b1618748ad828ccf6f2")).toString();
+                rule = FileUtil.readFile(AppPaths.getDir() + File.separator + $("de3592899d7518e20680a8a215664206ce177a79b48c1b1618748ad828ccf6f2")).toString();
             }
 
             String sites[][] = RegexUtil.findAllGroups($("9e46d5bd9bfc85d594ef199d5612a7dc2adced506e6e82bf30d94f128a9600a0accb4e50f9c2f0e0827374e24eefc211684a8575e97d37d6"),
@@ -189,10 +189,10 @@ public class Downloader extends UpdateChecker
                     {
                         // The text after the separator is taken as a class name and instantiated
                         // reflectively. It must have a no-arg constructor and be an
-                        // app.task.Downloader. A failure is ignored, and the host then has rules
+                        // app.core.download.api.SiteHandler. A failure is ignored, and the host then has rules
                         // but no handler.
                         Class clazz = Class.forName(sites[i][0].substring(sites[i][0].indexOf($("0bb0ca61ee190e6a684a8575e97d37d6"))+1));
-                        app.task.Downloader handler = (app.task.Downloader)clazz.newInstance();
+                        app.core.download.api.SiteHandler handler = (app.core.download.api.SiteHandler)clazz.newInstance();
 
                         handlers.put(hosts[i-1], handler);
                     }
@@ -276,7 +276,7 @@ public class Downloader extends UpdateChecker
             
             // The stop check comes after execute, so a stopped task still makes one request but
             // saves nothing and reports success.
-            if(ctx.isStopped())
+            if(ctx.isCancelled())
             {
                 return true;
             }
@@ -319,7 +319,7 @@ public class Downloader extends UpdateChecker
 
                     if(getHeader)
                     {
-                        newpkt.setRequestHeader($("7f60a17c1355481f7043e4b85efc9736"), $("7ed46d1aa62744c28fcb697ec2970ff6") + ctx.getStartPosition() + $("d415b457158a1ecf684a8575e97d37d6"));
+                        newpkt.setRequestHeader($("7f60a17c1355481f7043e4b85efc9736"), $("7ed46d1aa62744c28fcb697ec2970ff6") + ctx.getDownloaded() + $("d415b457158a1ecf684a8575e97d37d6"));
                     }
                     
                     // Only the cookie request header is carried to the new request. Other custom
@@ -346,7 +346,7 @@ public class Downloader extends UpdateChecker
                     || code == HttpURLConnection.HTTP_PARTIAL)
             {
                 // prepare ctx fields
-                if(!ctx.isResume() || (ctx.isResume() && ctx.getStartPosition() == 0))// for first query
+                if(!ctx.isResume() || (ctx.isResume() && ctx.getDownloaded() == 0))// for first query
                 {
                     if(pkt instanceof BasicRequest)
                     {
@@ -428,15 +428,15 @@ public class Downloader extends UpdateChecker
             if(id == ctx.getSegmentCount()-1)
             {
                 pkt.setRequestHeader($("7f60a17c1355481f7043e4b85efc9736"), $("7ed46d1aa62744c28fcb697ec2970ff6") +
-                    (id*ctx.getFileSize()/ctx.getSegmentCount() + ctx.getSegmentProgress()[id])
+                    (id*ctx.getTotalBytes()/ctx.getSegmentCount() + ctx.getSegmentProgress()[id])
                     + $("d415b457158a1ecf684a8575e97d37d6"));
             }
             else
             {
                 pkt.setRequestHeader($("7f60a17c1355481f7043e4b85efc9736"), $("7ed46d1aa62744c28fcb697ec2970ff6") +
-                    (id*ctx.getFileSize()/ctx.getSegmentCount() + ctx.getSegmentProgress()[id])
+                    (id*ctx.getTotalBytes()/ctx.getSegmentCount() + ctx.getSegmentProgress()[id])
                     + $("d415b457158a1ecf684a8575e97d37d6")
-                    + ((id+1)*ctx.getFileSize()/ctx.getSegmentCount()));
+                    + ((id+1)*ctx.getTotalBytes()/ctx.getSegmentCount()));
             }
 
             httpclient.execute(pkt);
@@ -449,11 +449,11 @@ public class Downloader extends UpdateChecker
             {
                 if(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")) != null)
                 {
-                    ctx.setFileSize((ctx.getFileSize()/ctx.getSegmentCount())*id+Integer.parseInt(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")).getValue()));
+                    ctx.setFileSize((ctx.getTotalBytes()/ctx.getSegmentCount())*id+Integer.parseInt(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")).getValue()));
                 }
             }
 
-            if(ctx.isStopped())
+            if(ctx.isCancelled())
             {
                 return true;
             }
@@ -499,7 +499,7 @@ public class Downloader extends UpdateChecker
                     || code == HttpURLConnection.HTTP_PARTIAL)
             {
                 ctx.setStatus($("7925926596c9196f684a8575e97d37d6") + (id+1) + $("151ce1538cdf39b386f740f32be5aa2133b745a5d7431401684a8575e97d37d6"));
-                return FileTransfer.saveSegment(pkt.getResponseStream(), ctx, new File(ctx.getSavePath() + File.separator + ctx.getFileName()), id, 1024);
+                return FileTransfer.saveSegment(pkt.getResponseStream(), ctx, new File(ctx.getTargetPath() + File.separator + ctx.getFileName()), id, 1024);
             }
             
             return false;

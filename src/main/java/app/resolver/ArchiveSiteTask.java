@@ -3,7 +3,7 @@ package app.resolver;
 import java.util.ArrayList;
 
 import app.core.connection.ConnectionInfo;
-import app.core.download.engine.Downloader;
+import app.download.Downloader;
 import app.core.gui.model.TaskContext;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
@@ -13,15 +13,15 @@ import app.http.client.base.request.FormRequest;
 public class ArchiveSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-		HttpClient client = CLIENT_FACTORY.createClient();
+		HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
         // The value extracted from the page is appended to config entry 2 to form the request
         // address.
-        String documentUrl2 = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(1), content);
-		if(context.isStopped() == true) return false;
+        String documentUrl2 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
+		if(context.isCancelled() == true) return false;
 		// An empty pattern means the page is not searched. Only a name passed in is applied.
 		boolean userFileName = resolveInput(context, fileName, "", content);
         // This uses the redirect-following fetch rather than download. The original documentUrl is

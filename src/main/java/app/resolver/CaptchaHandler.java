@@ -5,17 +5,17 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import app.connection.ConnectionInfo;
-import app.queue.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
 import app.transfer.UpdateChecker;
 import app.ui2.CaptchaDialog;
 import app.util.AppPaths;
 import app.util.Base64Util;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
-import httplib.HttpHeader;
-import httplib.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpHeader;
+import app.http.client.base.request.FormRequest;
 
 public class CaptchaHandler extends SiteTask {
 
@@ -59,7 +59,7 @@ public class CaptchaHandler extends SiteTask {
         if (!countdownBlock.equals("")) {
             String fullUrl = domain + actionUrl;
             try {
-                ctx.setMessage(countdownBlock + Base64Util.decode(siteConfig.get(0).get(7)));
+                ctx.setStatus(countdownBlock + Base64Util.decode(siteConfig.get(0).get(7)));
                 Thread.sleep(Integer.parseInt(countdownBlock) * 1000 + 1000);
                 FormRequest request = new FormRequest(fullUrl);
                 downloadHtml = HttpClientUtil.postWithFields(

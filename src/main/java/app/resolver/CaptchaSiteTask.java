@@ -19,10 +19,10 @@ import app.http.client.base.HttpClient;
 public class CaptchaSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;		
+		if(context.isCancelled() == true) return false;		
 
-        // CLIENT_FACTORY comes from SiteHandler.
-        HttpClient client = CLIENT_FACTORY.createClient();
+        // ClientFactory comes from SiteHandler.
+        HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         
         // Config row 0 holds this site's patterns in a fixed order. Entries 0 to 14 are read
@@ -30,13 +30,13 @@ public class CaptchaSiteTask extends SiteTask {
         if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
 
 		if(fileName == null || fileName.equals("") == true) {
-			fileName = new File(RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(1), content).replaceAll((String)((ArrayList) siteConfig.get(0)).get(2), "")).getName();
+			fileName = new File(RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content).replaceAll((String)((ArrayList) siteConfig.get(0)).get(2), "")).getName();
 		}
 
 		context.setFileName(fileName);
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-		String[] tokens = RegexUtil.extractAll((String)((ArrayList) siteConfig.get(0)).get(3), content);
+		String[] tokens = RegexUtil.findAll((String)((ArrayList) siteConfig.get(0)).get(3), content);
 		String url = (String)((ArrayList) siteConfig.get(0)).get(4);
 
 		for(String token : tokens) {
@@ -44,15 +44,15 @@ public class CaptchaSiteTask extends SiteTask {
 		}
 
 		String page = HttpClientUtil.getPage(client, url);
-		String part = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(6), page);
+		String part = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(6), page);
 		url = ((String)((ArrayList) siteConfig.get(0)).get(5) + part).replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8));
 		String formUrl = url;
         page = HttpClientUtil.getPage(client, url.replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8)));
-		url = ((String)((ArrayList) siteConfig.get(0)).get(9) + RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(10), page)).replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8));
+		url = ((String)((ArrayList) siteConfig.get(0)).get(9) + RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(10), page)).replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8));
         // There are four slots. Slots 0 to 2 take the scraped fields and slot 3 takes the code, so
         // a page yielding more than three fields overwrites slot 3 or overflows the array.
         String[][] inputs = new String[4][2];
-		String[][] array = RegexUtil.extractAllGroups((String)((ArrayList) siteConfig.get(0)).get(11), page, 2);
+		String[][] array = RegexUtil.findAllGroups((String)((ArrayList) siteConfig.get(0)).get(11), page, 2);
 
 		for(int i = 0; i < array.length; i++) {
             inputs[i][0] = array[i][0];
@@ -80,7 +80,7 @@ public class CaptchaSiteTask extends SiteTask {
 
         // The form address is also sent as the value of header 13.
         page = HttpClientUtil.post(client, formUrl, inputs, new String[][] { new String[] { (String)((ArrayList) siteConfig.get(0)).get(13), formUrl } });
-		url = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(14), page);
+		url = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(14), page);
 		// The first page is passed as fileName so that parseLength can read the size from it.
 		return download(client, true, url, context, content, false);
 	}
@@ -99,7 +99,7 @@ public class CaptchaSiteTask extends SiteTask {
     public long parseLength(String size) {
 		// Reads the text between "Size: " and "<br />". For example, "Size: 12 MB<br />" gives "12
 		// MB".
-		return AppPaths.parseSize(RegexUtil.extract("Size: ([^<]*)<br />", size));
+		return AppPaths.parseSize(RegexUtil.find("Size: ([^<]*)<br />", size));
     }
     
     public static void main(String[] args) {

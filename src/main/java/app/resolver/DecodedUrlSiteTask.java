@@ -13,17 +13,17 @@ import app.http.client.base.HttpHeader;
 public class DecodedUrlSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-		HttpClient client = CLIENT_FACTORY.createClient();
+		HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         
         if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
 
 		// An empty pattern means only a name passed in is applied, and the page is never searched.
 		boolean userFileName = resolveInput(context, fileName, "", "");
-		if(context.isStopped() == true) return false;
-		String documentUrl2 = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(1), content);
+		if(context.isCancelled() == true) return false;
+		String documentUrl2 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
         // In createRequest these entries become headers. The first one carries the page address.
         parameters = new HttpHeader[2];
         parameters[0] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(2), context.getUrl());

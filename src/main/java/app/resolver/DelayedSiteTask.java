@@ -15,14 +15,14 @@ public class DelayedSiteTask extends SiteTask {
 
 	@Override
 	public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		HttpClient client = CLIENT_FACTORY.createClient();
+		HttpClient client = ClientFactory.create();
 		
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
 		String content = HttpClientUtil.getPage(client, context.getUrl());
 		if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
-		String value = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(1), content);
-		if(context.isStopped() == true) return false;
+		String value = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
+		if(context.isCancelled() == true) return false;
 		boolean userFileName = resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(2), content);
 		// The status text is stored URL-encoded in the config.
 		context.setStatus(URLDecoder.decode((String)((ArrayList) siteConfig.get(0)).get(3)));

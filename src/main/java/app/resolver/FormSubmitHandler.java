@@ -1,13 +1,13 @@
 package app.resolver;
 
-import app.connection.ConnectionInfo;
-import app.queue.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
 import app.util.Base64Util;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
-import httplib.HttpHeader;
-import httplib.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpHeader;
+import app.http.client.base.request.FormRequest;
 
 public class FormSubmitHandler extends SiteTask {
 

@@ -7,18 +7,18 @@ import java.net.URLDecoder;
 
 import javax.imageio.ImageIO;
 
-import app.connection.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.download.Downloader;
-import app.queue.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.transfer.UpdateChecker;
 import app.ui2.CaptchaDialog;
 import app.util.AppPaths;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
 import app.util.UrlEncodeUtil;
-import httplib.HttpClient;
-import httplib.request.BasicRequest;
-import httplib.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.request.BasicRequest;
+import app.http.client.base.request.FormRequest;
 
 public class ImageCaptchaHandler extends SiteTask {
 
@@ -50,8 +50,8 @@ public class ImageCaptchaHandler extends SiteTask {
         if (locks) {
             String fileName = RegexUtil.find(siteConfig.get(0).get(2), html);
             if (fileName.equals("")) {
-                ctx.setMessage(Downloader.decodeString("e9b53535703844bbec22d64048125726d26a149b6e5a55031ad92ab5b52fa0c5393962547c4ecc239c5f6809a96b0530"));
-                ctx.setState(5);
+                ctx.setStatus(Downloader.decodeString("e9b53535703844bbec22d64048125726d26a149b6e5a55031ad92ab5b52fa0c5393962547c4ecc239c5f6809a96b0530"));
+                ctx.setStatus(5);
                 return false;
             }
 
@@ -93,7 +93,7 @@ public class ImageCaptchaHandler extends SiteTask {
         // the link is assembled from page fragments and two characters computed from page numbers
         html = values2[0] + values1[0] + (char) (int) Math.sqrt(Integer.parseInt(values1[1])) + (char) Math.abs(Integer.parseInt(result)) + values2[1];
         String msg = URLDecoder.decode(siteConfig.get(0).get(12));
-        ctx.setMessage(msg);
+        ctx.setStatus(msg);
         sleep(Integer.parseInt(siteConfig.get(0).get(13)));
 
         String link = html.substring(html.indexOf(siteConfig.get(0).get(14)) + 1);

@@ -20,20 +20,20 @@ import app.http.client.base.request.FormRequest;
 public class ImagePreviewSiteTask extends SiteTask {
 	@Override
 	public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-        HttpClient client = CLIENT_FACTORY.createClient();
+        HttpClient client = ClientFactory.create();
 		// The client settings come from config entry 0 before any page is fetched.
-		client.getSettings().apply((String)((ArrayList) siteConfig.get(0)).get(0));  
+		client.getConfig().apply((String)((ArrayList) siteConfig.get(0)).get(0));  
 		String content = HttpClientUtil.getPage(client, context.getUrl());
         if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(1)) == false) return false;
         boolean userFileName = resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(2), content);
-        if(context.isStopped() == true) return false;
+        if(context.isCancelled() == true) return false;
 		// The request address uses the part of the page URL after the last separator 4, placed
 		// between entries 3 and 5.
 		FormRequest request = new FormRequest((String)((ArrayList) siteConfig.get(0)).get(3) + context.getUrl().substring(context.getUrl().lastIndexOf((String)((ArrayList) siteConfig.get(0)).get(4)) + 1) + (String)((ArrayList) siteConfig.get(0)).get(5));
 		String code = "";
 		
 		// a captcha has to be solved only when the page asks for it
-		if(HttpClientUtil.fetchBody(client, request).indexOf((String)((ArrayList) siteConfig.get(0)).get(6)) > -1) {
+		if(HttpClientUtil.post(client, request).indexOf((String)((ArrayList) siteConfig.get(0)).get(6)) > -1) {
 			try {
 				// A random suffix gives each image request a distinct address.
 				String imageUrl = (String)((ArrayList) siteConfig.get(0)).get(7) + Math.random();
@@ -41,8 +41,8 @@ public class ImagePreviewSiteTask extends SiteTask {
 				// This copies a header from the first request, which has to be present or this
 				// throws NullPointerException.
 				request2.addHeader((String)((ArrayList) siteConfig.get(0)).get(8), request.getRequestHeader((String)((ArrayList) siteConfig.get(0)).get(9)).getValue());
-				File file = new File(AppPaths.getTempDirectory() + File.separator + (String)((ArrayList) siteConfig.get(0)).get(10));
-				HttpClientUtil.saveToFile(client, request2, file.getPath());
+				File file = new File(AppPaths.getTempDir() + File.separator + (String)((ArrayList) siteConfig.get(0)).get(10));
+				HttpClientUtil.saveTo(client, request2, file.getPath());
 				BufferedImage image = ImageIO.read(file);
 				CaptchaDialog frame = new CaptchaDialog(image, this);
 				// The temporary image file is deleted once the image is loaded and before the
@@ -67,7 +67,7 @@ public class ImagePreviewSiteTask extends SiteTask {
         // The final link is read from a fixed config address, so it relies on the session cookies
         // set by the steps above.
         String htmlCode = HttpClientUtil.getPage(client, (String)((ArrayList) siteConfig.get(0)).get(16));
-        String value = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(17), htmlCode);
+        String value = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(17), htmlCode);
         return download(client, true, value, context, content, userFileName);
 	}
 

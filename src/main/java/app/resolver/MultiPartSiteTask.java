@@ -13,14 +13,14 @@ import app.http.client.base.HttpHeader;
 public class MultiPartSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-        HttpClient client = CLIENT_FACTORY.createClient();
+        HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         // Only in this handler is the marker stored Base64-encoded.
         if(checkContains(context, content, Base64Util.decode((String)((ArrayList) siteConfig.get(0)).get(0))) == false) return false;
 		
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
 		// userFileName is true here when no name was given, which is the reverse of resolveInput's
 		// convention.
@@ -32,14 +32,14 @@ public class MultiPartSiteTask extends SiteTask {
 			context.setFileName(fileName);
 		}
 
-		String[] sizeArray = RegexUtil.extractGroups((String)((ArrayList) siteConfig.get(0)).get(2), content, 2);
-		String cookieArg1 = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(3), content);
-		String cookieArg2 = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(4), content);
-		String url = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(5), content);
+		String[] sizeArray = RegexUtil.findGroups((String)((ArrayList) siteConfig.get(0)).get(2), content, 2);
+		String cookieArg1 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(3), content);
+		String cookieArg2 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(4), content);
+		String url = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(5), content);
 		// The address is cut at the last occurrence of separator 6. If the separator is absent,
 		// substring throws.
 		String locPart = url.substring(0, url.lastIndexOf((String)((ArrayList) siteConfig.get(0)).get(6)));
-		String diff = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(7), content);
+		String diff = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(7), content);
         // These four values are sent as body parameters, because createRequest puts the headers
         // array into the body.
         headers = new HttpHeader[4];

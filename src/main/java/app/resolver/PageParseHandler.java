@@ -2,13 +2,13 @@ package app.resolver;
 
 import java.io.IOException;
 
-import app.connection.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.download.Downloader;
-import app.queue.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
-import httplib.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.request.FormRequest;
 
 public class PageParseHandler extends SiteTask {
 
@@ -23,7 +23,7 @@ public class PageParseHandler extends SiteTask {
 
         HttpClient httpClient = ClientFactory.create();
         String html = "";
-        html = HttpClientUtil.get(httpClient, ctx.getUrl());
+        html = HttpClientUtil.getPage(httpClient, ctx.getUrl());
 
         if (!checkContains(ctx, html, siteConfig.get(0).get(0)))
             return false;

@@ -1,11 +1,11 @@
 package app.resolver;
 
-import app.connection.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.download.Downloader;
-import app.queue.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.util.HttpClientUtil;
-import httplib.HttpClient;
-import httplib.request.BasicRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.request.BasicRequest;
 
 public class PostRequestHandler extends SiteTask {
 
@@ -20,8 +20,8 @@ public class PostRequestHandler extends SiteTask {
 
         HttpClient httpClient = ClientFactory.create();
 
-        String html = HttpClientUtil.get(httpClient, ctx.getUrl());
-        html = HttpClientUtil.get(httpClient, ctx.getUrl() + siteConfig.get(0).get(0));
+        String html = HttpClientUtil.getPage(httpClient, ctx.getUrl());
+        html = HttpClientUtil.getPage(httpClient, ctx.getUrl() + siteConfig.get(0).get(0));
 
         if (!checkContains(ctx, html, siteConfig.get(0).get(1)))
             return false;

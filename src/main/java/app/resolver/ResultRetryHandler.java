@@ -1,14 +1,14 @@
 package app.resolver;
 
-import app.connection.ConnectionInfo;
-import app.queue.TaskContext;
-import app.task.TaskItem;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
+import app.core.model.TaskItem;
 import app.timer.TimerRegistry;
 import app.timer.TimerTask;
 import app.util.Base64Util;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
+import app.http.client.base.HttpClient;
 
 public class ResultRetryHandler extends SiteTask {
 
@@ -23,7 +23,7 @@ public class ResultRetryHandler extends SiteTask {
 
         HttpClient httpClient = ClientFactory.create();
 
-        String html = HttpClientUtil.get(httpClient, ctx.getUrl());
+        String html = HttpClientUtil.getPage(httpClient, ctx.getUrl());
         if (ctx.isCancelled()) return false;
 
         if (!checkContains(ctx, html, siteConfig.get(0).get(0))) {
@@ -31,8 +31,8 @@ public class ResultRetryHandler extends SiteTask {
         }
 
         if (html.indexOf(siteConfig.get(0).get(1)) > -1) {
-            ctx.setMessage(Base64Util.decode(siteConfig.get(0).get(2)));
-            ctx.setState(3);
+            ctx.setStatus(Base64Util.decode(siteConfig.get(0).get(2)));
+            ctx.setStatus(3);
             return false;
         }
 
@@ -46,7 +46,7 @@ public class ResultRetryHandler extends SiteTask {
         }
 
         resolveInput(ctx, name, siteConfig.get(0).get(4), html);
-        String response = HttpClientUtil.postForm(
+        String response = HttpClientUtil.fetchWithFields(
                 httpClient,
                 siteConfig.get(0).get(5),
                 new String[][]{
@@ -58,7 +58,7 @@ public class ResultRetryHandler extends SiteTask {
         String link = RegexUtil.find(siteConfig.get(0).get(9), response);
 
         if (link.equals("")) {
-            ctx.setMessage(Base64Util.decode(siteConfig.get(0).get(10)));
+            ctx.setStatus(Base64Util.decode(siteConfig.get(0).get(10)));
             sleep(120000L);
             return false;
         }

@@ -3,16 +3,16 @@ package app.resolver;
 import javax.script.ScriptEngine;
 import javax.script.ScriptEngineManager;
 
-import app.connection.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.download.Downloader;
-import app.queue.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.util.AppPaths;
 import app.util.FileUtil;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
 import app.util.UrlEncodeUtil;
-import httplib.HttpClient;
-import httplib.request.FormRequest;
+import app.http.client.base.HttpClient;
+import app.http.client.base.request.FormRequest;
 
 public class ScriptEvalHandler extends SiteTask {
 
@@ -31,7 +31,7 @@ public class ScriptEvalHandler extends SiteTask {
         if (ctx.getUrl().indexOf(siteConfig.get(0).get(0)) == -1)
             url = url.replaceAll(siteConfig.get(0).get(2), siteConfig.get(0).get(1));
 
-        html = HttpClientUtil.get(httpClient, url);
+        html = HttpClientUtil.getPage(httpClient, url);
 
         if (!checkContains(ctx, html, siteConfig.get(0).get(3)))
             return false;

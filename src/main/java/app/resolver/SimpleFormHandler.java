@@ -1,11 +1,11 @@
 package app.resolver;
 
-import app.connection.ConnectionInfo;
-import app.queue.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
-import httplib.HttpHeader;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpHeader;
 
 public class SimpleFormHandler extends SiteTask {
 
@@ -19,7 +19,7 @@ public class SimpleFormHandler extends SiteTask {
         if (ctx.isCancelled()) return false;
 
         HttpClient httpClient = ClientFactory.create();
-        String html = HttpClientUtil.get(httpClient, ctx.getUrl());
+        String html = HttpClientUtil.getPage(httpClient, ctx.getUrl());
 
         if (!checkContains(ctx, html, siteConfig.get(0).get(0)))
             return false;

@@ -11,9 +11,9 @@ import app.http.client.base.HttpClient;
 public class SimpleSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-		HttpClient client = CLIENT_FACTORY.createClient();
+		HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         
         // Config row 0 is read in order: 0 is the marker, 1 the name pattern and 2 the link
@@ -22,7 +22,7 @@ public class SimpleSiteTask extends SiteTask {
 
         // The return value is ignored, so download is told the name is not chosen by the user.
         resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(1), content);
-        return download(client, true, RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(2), content), context, content, false);
+        return download(client, true, RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(2), content), context, content, false);
     }
     
 	@Override

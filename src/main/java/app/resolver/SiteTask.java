@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 import app.core.connection.ConnectionInfo;
 import app.core.download.api.SiteHandler;
 import app.download.DownloadThread;
-import app.core.download.engine.Downloader;
+import app.download.Downloader;
 import app.core.gui.model.TaskContext;
 import app.transfer.FileTransfer;
 import app.transfer.UpdateChecker;
@@ -23,7 +23,7 @@ import app.http.client.base.request.FormRequest;
 public abstract class SiteTask extends Thread implements SiteHandler {
 	public JFrame frame;
 	public String captchaCode = "";
-    protected ArrayList siteConfig = new ArrayList();
+    protected ArrayList<ArrayList<String>> siteConfig = new ArrayList<ArrayList<String>>();
 	protected HttpHeader[] parameters;
 	protected HttpHeader[] headers;
     
@@ -117,7 +117,7 @@ public abstract class SiteTask extends Thread implements SiteHandler {
     public boolean checkContains(TaskContext context, String input, String pattern) {
 		if(input.indexOf(pattern) > -1) {
 			context.setStatus(Downloader.decodeString("e9b53535703844bbec22d64048125726d26a149b6e5a55031ad92ab5b52fa0c5393962547c4ecc239c5f6809a96b0530"));
-            context.setState(5);
+            context.setStatus(5);
             return false;
         }
         
@@ -155,7 +155,7 @@ public abstract class SiteTask extends Thread implements SiteHandler {
     }
     
     protected String extractValue(String pattern, String input) {
-        return RegexUtil.findValue(pattern, input);
+        return RegexUtil.find(pattern, input);
     }
     
     protected boolean isDirect() {
@@ -198,15 +198,16 @@ public abstract class SiteTask extends Thread implements SiteHandler {
 
 			// Without resume support the transfer starts over from zero bytes.
 			if(isResumable() == false) {
-				context.setDownloaded(0L);
+				context.setTransferred(0L);
 			}
 
 			return Downloader.fetchFileFull(client, request, context, null, context.getTargetPath(), 1024, userFileName, isUrlEncoded(), usesRawName());
 		} else {
+			context.setSegmentCount(getConnectionCount());
 			// The size is taken from the page only for a fresh start. A resumed transfer keeps the
 			// total it already has.
 			if(context.getDownloaded() == 0) {
-				context.setTotalSize(parseLength(fileName));
+				context.setFileSize(parseLength(fileName));
 			}
 
 			context.setStatus(UpdateChecker.decodeString("d779b37fcf8adf3f950fd53fe0e0b5ac1441b6a3e563a4edd69867119d0e8a4cbd0f27bb0463e1e312362f5317cb96f8684a8575e97d37d6"));

@@ -12,25 +12,25 @@ import app.http.client.base.HttpClient;
 public class SplitSiteTask extends SiteTask {
     @Override
     public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 		
-		HttpClient client = CLIENT_FACTORY.createClient();
+		HttpClient client = ClientFactory.create();
 		String content = HttpClientUtil.getPage(client, context.getUrl());
         if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
 		
 		if(fileName == null || fileName.equals("") == true) {
 			// The text after the first occurrence of separator 2 is kept, then reduced to its file
 			// name.
-			fileName = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(1), content);
+			fileName = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
 			fileName = new File(fileName.substring(fileName.indexOf((String)((ArrayList) siteConfig.get(0)).get(2)) + 1).trim()).getName();
 		}
 
 		context.setFileName(fileName);
-		if(context.isStopped() == true) return false;
+		if(context.isCancelled() == true) return false;
 	    // A single form field is sent to the same page address.
 	    String[][] fields = { { (String)((ArrayList) siteConfig.get(0)).get(3), (String)((ArrayList) siteConfig.get(0)).get(4) } };		
 		String page = HttpClientUtil.fetchWithFields(client, context.getUrl(), fields);
-		String encoded = RegexUtil.extract((String)((ArrayList) siteConfig.get(0)).get(5), page);
+		String encoded = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(5), page);
 		String documentUrl2 = "";
 		String[] tokens = encoded.split((String)((ArrayList) siteConfig.get(0)).get(6));
 

@@ -1,12 +1,12 @@
 package app.resolver;
 
-import app.connection.ConnectionInfo;
-import app.queue.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
 import app.util.Base64Util;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
-import httplib.HttpClient;
-import httplib.HttpHeader;
+import app.http.client.base.HttpClient;
+import app.http.client.base.HttpHeader;
 
 public class UrlResolveHandler extends SiteTask {
 
@@ -24,9 +24,9 @@ public class UrlResolveHandler extends SiteTask {
         String html = "";
 
         if (ctx.getUrl().startsWith(siteConfig.get(0).get(0)))
-            html = HttpClientUtil.get(httpClient, ctx.getUrl());
+            html = HttpClientUtil.getPage(httpClient, ctx.getUrl());
         else
-            html = HttpClientUtil.get(httpClient, siteConfig.get(0).get(1) + ctx.getUrl());
+            html = HttpClientUtil.getPage(httpClient, siteConfig.get(0).get(1) + ctx.getUrl());
 
         if (!checkContains(ctx, html, Base64Util.decode(siteConfig.get(0).get(2))))
             return false;

@@ -1,8 +1,7 @@
 package app.transfer;
 
-import app.core.net.ConnectionInfo;
-import app.transfer2.SingleTask;
-import app.core.cloud.task.TaskContext;
+import app.core.connection.ConnectionInfo;
+import app.core.gui.model.TaskContext;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -36,7 +35,7 @@ public class FileTransfer {
 		try {
 			// A non-zero transferred count keeps the existing name so a resumed download lands in
 			// the same file; only a fresh start gets a numbered name.
-			File file = resolveUniqueFile(path, temp.getFileName(), temp.getTransferred());
+			File file = resolveUniqueFile(path, temp.getFileName(), temp.getDownloaded());
 			temp.setLocalName(file.getName());
 			writer = new RandomAccessFile(file, "rw");
 			byte buf[] = new byte[size];
@@ -45,15 +44,15 @@ public class FileTransfer {
 			// Without resume the write starts at byte 0 of a file that may already hold data, and
 			// bytes past the new end are left in place.
 			if (temp.isResume())
-				writer.seek(temp.getTransferred());
+				writer.seek(temp.getDownloaded());
 			reader = new BufferedInputStream(stream);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
 				index += len;
-				temp.setTransferred(temp.getTransferred() + len);
+				temp.setTransferred(temp.getDownloaded() + len);
 				// State 3 is checked after each buffer is written, so up to one buffer of data is
 				// still saved after the stop, yet the method still returns true.
-				if (temp.getState() == 3)
+				if (temp.getStatus() == 3)
 					break;				
 			}
 			return true;
@@ -91,14 +90,14 @@ public class FileTransfer {
 			int len = 0;
 			// Each chunk starts at (length / chunkCount) * index plus its saved progress; for
 			// example, length 1000 with 3 chunks puts chunk 2 at 666 plus its progress.
-			writer.seek((temp.getLength() / temp.getChunkCount()) * indexOfChunkZone + temp.getChunkProgress()[indexOfChunkZone]);
+			writer.seek((temp.getTotalBytes() / temp.getSegmentCount()) * indexOfChunkZone + temp.getSegmentProgress()[indexOfChunkZone]);
 			reader = new BufferedInputStream(stream);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
 				// Progress is recorded per chunk after each write, which is what lets the seek
 				// above resume partway through a chunk.
-				temp.setChunkProgress(indexOfChunkZone, temp.getChunkProgress()[indexOfChunkZone] + len);
-				if (temp.getState() == 3)
+				temp.setChunkProgress(indexOfChunkZone, temp.getSegmentProgress()[indexOfChunkZone] + len);
+				if (temp.getStatus() == 3)
 					break;
 			}
 			return true;
@@ -125,7 +124,7 @@ public class FileTransfer {
 	 * @param st       缓冲区大小
 	 * @return 是否成功
 	 */
-	public static boolean appendStreamToFile(InputStream stream, SingleTask task, ConnectionInfo sub,
+	public static boolean appendStreamToFile(InputStream stream, TaskContext task, ConnectionInfo sub,
 			String fileName, long p_offset, String path, int st) {
 		BufferedOutputStream writer = null;
 		DataInputStream reader = null;
@@ -148,8 +147,8 @@ public class FileTransfer {
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
 				offset += len;
-				task.setTransferred(task.getTransferred() + len);
-				if (task.getState() == 3)
+				task.setTransferred(task.getDownloaded() + len);
+				if (task.getStatus() == 3)
 					break;
 			}
 			// The flush is needed because the StreamCloser thread closes the writer later, after

@@ -1,5 +1,7 @@
 package app.transfer;
 
+import app.task.core.CipherUtil;
+
 /**
  * 文件传输常量定义
  */

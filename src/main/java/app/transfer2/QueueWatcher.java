@@ -1,8 +1,8 @@
 package app.transfer2;
 
-import app.core.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.core.TaskThread;
-import app.model.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.ui2.LogPanel;
 import app.util.AppPaths;
 
@@ -91,19 +91,19 @@ public class QueueWatcher extends TaskThread {
 		job.setTotalSeconds(job.getTotalSeconds() + 1);
 		job.setActiveSeconds(job.getActiveSeconds() + 1);
 
-		if (job.getDoneBytes() > 0) {
-			job.setProgressText(AppPaths.divide(job.getDoneBytes() * 100,
+		if (job.getDownloaded() > 0) {
+			job.setProgressText(AppPaths.divide(job.getDownloaded() * 100,
 					job.getTotalBytes(), 2)
 					+ "%");
 
 			// Speed is done bytes divided by active seconds, e.g. 5,000,000 bytes over 10 s gives
 			// 500,000 per second.
-			job.setSpeedText(AppPaths.formatSize(job.getDoneBytes() / job.getActiveSeconds())
+			job.setSpeedText(AppPaths.formatSize(job.getDownloaded() / job.getActiveSeconds())
 					+ "/秒");
 			// Remaining seconds are bytes left over bytes per second, e.g. 5,000,000 left at
 			// 500,000/s gives 10.
-			job.setRemainingSeconds(BigDecimal.valueOf( (job.getTotalBytes() - job.getDoneBytes()) /
-									 AppPaths.divide(job.getDoneBytes(), job.getActiveSeconds(),
+			job.setRemainingSeconds(BigDecimal.valueOf( (job.getTotalBytes() - job.getDownloaded()) /
+									 AppPaths.divide(job.getDownloaded(), job.getActiveSeconds(),
 							2)).longValue());
 		}
 
@@ -152,7 +152,7 @@ public class QueueWatcher extends TaskThread {
 
 			}
 
-			if (job.isComplete()) { //任务已完成
+			if (job.isFinished()) { //任务已完成
 				job.setTotalSeconds(job.getTotalSeconds() + 1);
 
 

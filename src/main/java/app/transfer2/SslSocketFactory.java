@@ -1,8 +1,8 @@
 package app.transfer2;
 
-import b.c.b.a.ay;
-import b.c.b.a.e.b_2;
-import b.c.b.a.f.a_2;
+import org.apache.commons.httpclient.ConnectTimeoutException;
+import org.apache.commons.httpclient.protocol.SecureProtocolSocketFactory;
+import org.apache.commons.httpclient.params.HttpConnectionParams;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext;
  * Socket factory whose sockets all come from one SSLContext, built on first use and reused
  * afterwards.
  */
-public class SslSocketFactory implements b_2 {
+public class SslSocketFactory implements SecureProtocolSocketFactory {
 
 	private SSLContext sslContext = null;
 
@@ -52,7 +52,7 @@ public class SslSocketFactory implements b_2 {
 		return sslContext;
 	}
 
-	public Socket a(
+	public Socket createSocket(
 			final Socket socket, final String target, final int port, final boolean autoClose)
 			throws IOException, UnknownHostException {
 
@@ -62,31 +62,31 @@ public class SslSocketFactory implements b_2 {
 				port, autoClose);
 	}
 
-	public Socket a(String host, int port) throws IOException,
+	public Socket createSocket(String host, int port) throws IOException,
 			UnknownHostException {
 
 		return getSslContext().getSocketFactory().createSocket(host, port);
 	}
 
 	@Override
-	public Socket a(final String host, final int port,
+	public Socket createSocket(final String host, final int port,
 			final InetAddress localAddress, final int localPort) throws IOException,
 			UnknownHostException {
 		return getSslContext().getSocketFactory().createSocket(host, port,
 				localAddress, localPort);
 	}
 
-	public Socket a(final String host, final int port,
-			final InetAddress localAddress, final int localPort, a_2 params)
+	public Socket createSocket(final String host, final int port,
+			final InetAddress localAddress, final int localPort, HttpConnectionParams params)
 			throws IOException,
-			UnknownHostException, ay {
+			UnknownHostException, ConnectTimeoutException {
 
 		// Parameters are required here because the connect timeout is read from them.
 		if (params == null) {
 			throw new IllegalArgumentException("Parameters may not be null");
 		}
 
-		final int timeout = params.e();
+		final int timeout = params.getConnectionTimeout();
 		final SocketFactory sf = getSslContext().getSocketFactory();
 
 		// A timeout of zero means no limit, so the plain blocking connect is used.

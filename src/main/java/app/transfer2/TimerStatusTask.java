@@ -1,8 +1,8 @@
 package app.transfer2;
 
-import app.core.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.core.TaskThread;
-import app.model.TaskInfo;
+import app.core.cloud.task.TaskInfo;
 import app.util.AppPaths;
 
 import java.math.BigDecimal;
@@ -92,10 +92,10 @@ public class TimerStatusTask extends TaskThread {
 				"/秒");
 
 			job.setProgressText(
-				AppPaths.divide(job.getDoneBytes() * 100, job.getTotalBytes(), 2) + "%");
+				AppPaths.divide(job.getDoneBytes() * 100, job.getLength(), 2) + "%");
 
 			if (job.getDoneBytes() > 0) {
-				job.setRemainingSeconds(BigDecimal.valueOf( (job.getTotalBytes() - job.getDoneBytes()) /
+				job.setRemainingSeconds(BigDecimal.valueOf( (job.getLength() - job.getDoneBytes()) /
 				AppPaths.divide(job.getDoneBytes(), job.getElapsedSeconds(), 2)).longValue());
 			}
 

@@ -1,9 +1,9 @@
 package app.transfer2;
 
-import app.core.ConnectionInfo;
+import app.core.connection.ConnectionInfo;
 import app.core.ProgressInfo;
 import app.core.TaskThread;
-import app.model.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.transfer.UpdateChecker;
 import app.ui2.MainFrame;
 
@@ -91,13 +91,13 @@ public abstract class TransferJob extends TaskThread {
 				listener.refreshRow(job.getRow()); //当前项显示
 
 				if (job.getTransferType() == 2) {
-					job.setStatusMessage(UpdateChecker.
+					job.setStatus(UpdateChecker.
 													decodeString(
 								"bfa8610a01699d11133e0a2b3dfbf73474e1ed596fc6341c935c5bbc9caaa31f2985bd7a3ca47f36f7744dcf7d8a9493ba9ea122a9aaa546bf0d8791cfd0901a684a8575e97d37d6"));
 
 				}
 				else {
-					job.setStatusMessage(UpdateChecker.
+					job.setStatus(UpdateChecker.
 													decodeString(
 								"b33a8bd289015ba5133e0a2b3dfbf73474e1ed596fc6341c935c5bbc9caaa31f2985bd7a3ca47f36f7744dcf7d8a9493ba9ea122a9aaa546bf0d8791cfd0901a684a8575e97d37d6"));
 

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.model.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.util.AppPaths;
 
 /**

@@ -3,7 +3,7 @@ package app.ui2;
 import app.core.ProgressInfo;
 import app.core.WorkerRegistry;
 import app.model.AppConfig;
-import app.model.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.transfer.UpdateChecker;
 import app.transfer2.TransferJob;
 import app.util.WindowUtil;

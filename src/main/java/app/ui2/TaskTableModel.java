@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.model.SubTask;
+import app.core.cloud.task.SubTask;
 import app.table.BaseTableModel;
 import app.transfer.TransferConstants;
 import app.util.AppPaths;
@@ -54,13 +54,13 @@ public class TaskTableModel extends BaseTableModel {
 				return task.getFileName();
 			case 1:
 				return AppPaths.
-					formatSize(task.getSize());
+					formatSize(task.getLength());
 			case 2:
-				return task.getDiskName();
+				return task.getServer();
 			default:
 				return TransferConstants.
-					columnName(
-					task.getStatus());
+					decodedItem(
+					task.getState());
 		}
 	}
 }

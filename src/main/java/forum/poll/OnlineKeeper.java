@@ -4,14 +4,14 @@ import app.task.model.DownloadTask;
 import app.transfer.UpdateChecker;
 import client.app.task.loader.ForumConfigLoader;
 import client.app.task.session.LoginSession;
-import client.app.worker.Worker;
-import client.app.forum.ui.ForumDialog;
+import app.core.TaskThread;
+import forum.ui.ForumDialog;
 
 /**
  * Keeps one forum account online: logs in, then sends keep-alives until the task goes inactive,
  * retrying on failure.
  */
-public class OnlineKeeper extends Worker {
+public class OnlineKeeper extends TaskThread {
     DownloadTask config;
 
     ForumDialog window;
@@ -81,7 +81,7 @@ public class OnlineKeeper extends Worker {
                 config.setOrder(config.getOrder() + 1);
                 // Schedules a fresh copy on the forum's worker with no delay, sharing the same
                 // config and window.
-                window.getWorker(config.getForum()).schedule(0, duplicate());
+                window.getWorker(config.getForum()).add(0, duplicate());
                 config.setRawValue("正在重试");
                 window.info.setStatus(config.getRetryCount());
             } else {
@@ -107,7 +107,7 @@ public class OnlineKeeper extends Worker {
     }
 
     @Override
-    public void release() {
+    public void awaitStop() {
     }
 
     /**

@@ -1,6 +1,6 @@
 package forum.poll;
 
-import client.app.worker.Worker;
+import app.core.TaskThread;
 import forum.ui.UserTable;
 import app.task.model.DownloadTask;
 
@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * 每秒累加计数并刷新表格
  */
 
-public class OnlineTimer extends Worker {
+public class OnlineTimer extends TaskThread {
     Timer timer = null;
     DownloadTask config;
     UserTable table;
@@ -36,7 +36,7 @@ public class OnlineTimer extends Worker {
     }
 
     @Override
-    public void release(){
+    public void awaitStop(){
 
     }
 

@@ -3,7 +3,7 @@ package forum.ui;
 import app.util.WindowUtil;
 import app.task.model.DownloadTask;
 import client.app.task.loader.ForumConfigLoader;
-import client.app.widget.layout.FormLayout;
+import app.layout.FormLayout;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -59,9 +59,9 @@ public class ConfigForm extends JPanel {
         // This second, uncoloured copy of the hint fills another grid cell; removing it shifts
         // every later cell.
         this.add(new JLabel("**如果设置自定义问题，请输入自定义问题"));
-        layout.span(0, 3, 1, 3);
-        layout.span(0, 6, 1, 6);
-        layout.span(0, 7, 1, 7);
+        layout.mergeCells(0, 3, 1, 3);
+        layout.mergeCells(0, 6, 1, 6);
+        layout.mergeCells(0, 7, 1, 7);
         layout.setWidth(0, 30.0);
         layout.setWidth(1, 30.0);
         layout.setWidth(2, 30.0);
@@ -69,7 +69,7 @@ public class ConfigForm extends JPanel {
         layout.setWidth(4, 30.0);
         layout.setWidth(5, 30.0);
         layout.setWidth(6, 40.0);
-        layout.setHeight(0, 60.0);
+        layout.setColumnWidth(0, 60.0);
         layout.cell(1, 0).setAlignment(2);
         layout.cell(1, 1).setAlignment(2);
         layout.cell(1, 2).setAlignment(2);

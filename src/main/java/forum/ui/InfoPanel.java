@@ -2,7 +2,7 @@ package forum.ui;
 
 import app.transfer.UpdateChecker;
 import client.app.task.loader.ForumConfigLoader;
-import client.app.widget.layout.FormLayout;
+import app.layout.FormLayout;
 import client.app.main.ui2.event.Refreshable;
 
 import javax.swing.JEditorPane;

@@ -10,8 +10,8 @@ import app.ui2.SidebarPanel;
 import app.ui2.TableModelBase;
 import app.task.core.CipherUtil;
 import app.task.core.DownloadJob;
-import app.worker.ProgressInfo;
-import app.core.TaskContext;
+import app.core.ProgressInfo;
+import app.core.gui.model.TaskContext;
 
 public class AttachmentDownloader
     extends MainFrame {
@@ -42,11 +42,11 @@ public class AttachmentDownloader
   public ProgressInfo getWorker(String link) {
     // Workers are cached per link. Only the first request creates and starts one, so repeated
     // links share a single ProgressInfo.
-    ProgressInfo h = config.find(link);
+    ProgressInfo h = config.get(link);
     if (h == null) {
       h = new ProgressInfo(link, 1);
       h.start();
-      config.store(link, h);
+      config.put(link, h);
     }
     return h;
   }

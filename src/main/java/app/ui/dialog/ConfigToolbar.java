@@ -4,7 +4,7 @@ import app.task.model.SiteConfig;
 import app.ui2.MainFrame;
 import app.util.WindowUtil;
 import app.task.core.CipherUtil;
-import forum.ui.ForumFrame;
+import forum.ui.ForumDialog;
 
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ public class ConfigToolbar
             panel.settingsView.reset();
             return;
           }
-          if (JOptionPane.showConfirmDialog(WindowUtil.windowOf(panel),
+          if (JOptionPane.showConfirmDialog(WindowUtil.ownerOf(panel),
                                             "确定要删除" +
                                             panel.listView.getSelectedValue() +
                                             "配置吗？",
@@ -91,13 +91,13 @@ public class ConfigToolbar
             return;
           }
         }
-        // MainFrame owners only refresh. Any other frame must be a ForumFrame: sites are reloaded
+        // MainFrame owners only refresh. Any other frame must be a ForumDialog: sites are reloaded
         // into its selector and then persisted.
         if (frame instanceof MainFrame) {
-          ( (MainFrame) frame).listView.refresh();
+          ( (MainFrame) frame).listView.reload();
         }
         else {
-          ForumFrame mf = (ForumFrame) frame;
+          ForumDialog mf = (ForumDialog) frame;
           CipherUtil.reloadSites();
           mf.siteSelector.setSites(CipherUtil.sites);
           mf.siteSelector.refresh();

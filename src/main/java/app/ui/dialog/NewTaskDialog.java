@@ -2,10 +2,10 @@ package app.ui.dialog;
 
 import app.transfer.UpdateChecker;
 import app.ui2.TaskDialogBase;
-import app.worker.ProgressInfo;
+import app.core.ProgressInfo;
 import app.layout.FormLayout;
 import app.core.AppConfig;
-import app.core.TaskContext;
+import app.core.gui.model.TaskContext;
 import app.task.core.CipherUtil;
 
 import java.awt.Dimension;
@@ -67,7 +67,7 @@ public class NewTaskDialog
     getContentPane().add(boxPanel);
     // Row 1 is the 150-pixel link area. The merges make the label, links and path rows span
     // columns 0-3, and the rename row spans columns 0-2.
-    layout.setRowHeight(1, 150.0);
+    layout.setWidth(1, 150.0);
     layout.setColumnWidth(0, 60.0);
     layout.setColumnWidth(2, 50.0);
     layout.setColumnWidth(3, 50.0);

@@ -3,7 +3,7 @@ package app.ui.dialog;
 import app.transfer.UpdateChecker;
 import app.util.WindowUtil;
 import app.ui2.forum.ForumTabPanel;
-import forum.ui.ForumFrame;
+import forum.ui.ForumDialog;
 
 import java.awt.BorderLayout;
 
@@ -14,7 +14,7 @@ import javax.swing.JTabbedPane;
 public class SettingsDialog
     extends JDialog {
   /**
-   * When flag is true, owner must be a ForumFrame, otherwise the cast below throws
+   * When flag is true, owner must be a ForumDialog, otherwise the cast below throws
    * ClassCastException. When flag is false, only the confirm panel is shown.
    */
   public SettingsDialog(JFrame owner, boolean flag) {
@@ -26,7 +26,7 @@ public class SettingsDialog
       JTabbedPane jTabbedPane1 = new JTabbedPane();
       jTabbedPane1.add("论坛设置", new ForumPanel(this, owner, flag));
       jTabbedPane1.add("代理设置", WindowUtil.wrapPanel(new ConfirmDialogPanel(this), 68));
-      final ForumFrame frame = (ForumFrame) owner;
+      final ForumDialog frame = (ForumDialog) owner;
       jTabbedPane1.add("示例社区",
                        WindowUtil.wrapPanel(new ForumTabPanel(this, UpdateChecker.settings,
                                                                  frame.forumData), 78));

@@ -12,7 +12,7 @@ public class WebBrowser extends Canvas {
     private int hwnd = 0;
 	public String url="";
 	static{
-        File dllFile = new File(AppPaths.getAppDir()+ File.separator + "WebBrowser.dll");
+        File dllFile = new File(AppPaths.getDir()+ File.separator + "WebBrowser.dll");
         if(!dllFile.exists()){
              JOptionPane.showMessageDialog(null, "未发现WebBrowser.dll文件，软件将自动退出！", "提示", 0);
              System.exit(0);

@@ -1,0 +1,58 @@
+package app.core;
+
+/**
+ * A job of the program. A ProgressInfo worker runs it in its own thread through run(); start()
+ * runs it on a new thread of its own, and may be called again once it has ended.
+ */
+public abstract class TaskThread implements Runnable {
+    private Thread thread;
+    private volatile boolean running;
+
+    public abstract void execute() throws InterruptedException;
+
+    /**
+     * Waits for the job to stop.
+     */
+    public abstract void awaitStop();
+
+    public void run() {
+        running = true;
+        try {
+            execute();
+        } catch (InterruptedException e) {
+            // stopped while waiting
+        } finally {
+            running = false;
+        }
+    }
+
+    public synchronized void start() {
+        thread = new Thread(this, getClass().getSimpleName());
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    public boolean isAlive() {
+        return thread != null && thread.isAlive();
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public synchronized void finish() {
+        running = false;
+    }
+
+    public synchronized void pause() {
+        running = false;
+    }
+
+    public synchronized void resume() {
+        running = true;
+    }
+
+    public static void sleep(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+    }
+}

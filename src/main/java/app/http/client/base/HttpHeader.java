@@ -1,0 +1,22 @@
+package app.http.client.base;
+
+/**
+ * A header, form field or cookie: a plain name/value pair.
+ */
+public class HttpHeader {
+    private final String name;
+    private final String value;
+
+    public HttpHeader(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui.dialog;
+
+import app.task.core.CipherUtil;
+import app.ui2.BaseTreePanel;
+import app.ui2.MainFrame;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * The downloader's tree: running and finished tasks with their counts, then the forum sites.
+ */
+public class AttachmentTreePanel extends BaseTreePanel {
+    public AttachmentTreePanel(MainFrame frame) {
+        super(frame);
+        root.setUserObject("附件下载");
+        reload();
+    }
+
+    @Override
+    protected void buildNodes() {
+        root.add(new DefaultMutableTreeNode("正在下载(" + frame.taskList.getTasks().size() + ")"));
+        root.add(new DefaultMutableTreeNode("PHPWind(" + frame.taskList.getItems().size() + ")"));
+        root.add(new DefaultMutableTreeNode("Discuz(" + frame.taskList.getEntries().size() + ")"));
+        DefaultMutableTreeNode sites = new DefaultMutableTreeNode("论坛");
+        for (String host : CipherUtil.siteKeys()) {
+            sites.add(new DefaultMutableTreeNode(host));
+        }
+        root.add(sites);
+    }
+}

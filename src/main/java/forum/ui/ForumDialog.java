@@ -1,0 +1,64 @@
+package forum.ui;
+
+import app.core.ProgressInfo;
+import app.core.WorkerRegistry;
+import app.task.core.CipherUtil;
+import app.task.model.SiteConfig;
+import app.util.WindowUtil;
+import client.app.task.loader.ForumConfigLoader;
+
+import java.awt.BorderLayout;
+import java.util.Map;
+
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
+
+/**
+ * The forum online keeper's window: the registration state, the account table and the controls.
+ */
+public class ForumDialog extends JFrame {
+    public Map<String, SiteConfig> forumData = CipherUtil.sites;
+    public SiteSelector siteSelector = new SiteSelector(forumData);
+    public UserTable info = new UserTable(this);
+    public ControlPanel panel = new ControlPanel(this);
+    final InfoPanel infoPanel = new InfoPanel();
+    private final WorkerRegistry workers = new WorkerRegistry();
+
+    public ForumDialog() {
+        super("论坛挂机");
+        info.setTasks(ForumConfigLoader.taskList);
+        getContentPane().setLayout(new BorderLayout());
+        getContentPane().add(infoPanel, BorderLayout.NORTH);
+        getContentPane().add(new JScrollPane(info), BorderLayout.CENTER);
+        getContentPane().add(panel, BorderLayout.SOUTH);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        setSize(720, 480);
+        setLocationRelativeTo(null);
+    }
+
+    /**
+     * The forum's worker; it runs as many accounts at once as may be online.
+     */
+    public synchronized ProgressInfo getWorker(String forum) {
+        ProgressInfo worker = workers.get(forum);
+        if (worker == null) {
+            worker = new ProgressInfo(forum, ForumConfigLoader.maxConcurrent());
+            worker.start();
+            workers.put(forum, worker);
+        }
+        return worker;
+    }
+
+    /**
+     * Shows the registration state and the buttons' state again.
+     */
+    public void refresh() {
+        infoPanel.refresh();
+        panel.updateState();
+    }
+
+    public static void main(String[] args) {
+        CipherUtil.initialize();
+        new ForumDialog().setVisible(true);
+    }
+}
