@@ -230,14 +230,14 @@ public class TaskFileHelper extends AppPaths {
 		// least one part.
 		if (infos.length < 4)
 			return null;
-		String params[] = infos[0].split("\\|-\\|");
+		String params[] = infos[0].split("\\|-\\|", -1);
 		TaskInfo task = new TaskInfo();
 		task.setSubTask(false);
 		task.setServer(params[0]);
 		task.setAccount(params[1]);
 		task.setSavePath(infos[1]);
 
-		params = infos[2].split("\\|-\\|");
+		params = infos[2].split("\\|-\\|", -1);
 		task.setFileName(params[0]);
 		task.setLength(Long.parseLong(params[1]));
 		// The child count is read here, so only the output of encodeTaskWithChildren decodes; the
@@ -246,13 +246,13 @@ public class TaskFileHelper extends AppPaths {
 		// Exactly four fields means a single file with no children; only its id, parent id and
 		// password are restored.
 		if (infos.length == 4) {
-			params = infos[3].split("\\|-\\|");
+			params = infos[3].split("\\|-\\|", -1);
 			task.setFileId(params[0]);
 			task.setParentId(params[1]);
 			task.setPassword(params[5]);
 		} else if (infos.length == num + 3) {
 			for (int i = 3; i < infos.length; i++) {
-				params = infos[i].split("\\|-\\|");
+				params = infos[i].split("\\|-\\|", -1);
 				SubTask ti = new SubTask();
 				ti.setFileId(params[0]);
 				ti.setParentId(params[1]);

@@ -4,7 +4,6 @@ import app.core.ProgressInfo;
 import app.core.WorkerRegistry;
 import app.task.core.CipherUtil;
 import app.task.model.SiteConfig;
-import app.util.WindowUtil;
 import client.app.task.loader.ForumConfigLoader;
 
 import java.awt.BorderLayout;
@@ -32,7 +31,7 @@ public class ForumDialog extends JFrame {
         getContentPane().add(new JScrollPane(info), BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.SOUTH);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
-        setSize(720, 480);
+        setSize(1000, 520);
         setLocationRelativeTo(null);
     }
 

@@ -7,7 +7,7 @@ import app.ui2.MainFrame;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * The downloader's tree: running and finished tasks with their counts, then the forum sites.
+ * The downloader's tree: running and finished tasks, then the forum sites.
  */
 public class AttachmentTreePanel extends BaseTreePanel {
     public AttachmentTreePanel(MainFrame frame) {
@@ -18,9 +18,9 @@ public class AttachmentTreePanel extends BaseTreePanel {
 
     @Override
     protected void buildNodes() {
-        root.add(new DefaultMutableTreeNode("正在下载(" + frame.taskList.getTasks().size() + ")"));
-        root.add(new DefaultMutableTreeNode("PHPWind(" + frame.taskList.getItems().size() + ")"));
-        root.add(new DefaultMutableTreeNode("Discuz(" + frame.taskList.getEntries().size() + ")"));
+        root.add(new DefaultMutableTreeNode("正在下载"));
+        root.add(new DefaultMutableTreeNode("已完成(PHPWind)"));
+        root.add(new DefaultMutableTreeNode("已完成(Discuz)"));
         DefaultMutableTreeNode sites = new DefaultMutableTreeNode("论坛");
         for (String host : CipherUtil.siteKeys()) {
             sites.add(new DefaultMutableTreeNode(host));

@@ -1,0 +1,142 @@
+package app.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import app.LocalServer;
+import app.core.gui.model.TaskContext;
+import app.http.client.base.HttpClient;
+import app.http.client.base.request.FormRequest;
+import app.resolver.SiteTask;
+import app.transfer.FileTransfer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class DownloaderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    LocalServer server;
+    byte[] data = new byte[5000];
+
+    @Before
+    public void start() throws Exception {
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) i;
+        }
+        server = new LocalServer();
+        server.serve("/files/a.zip", 200, data);
+        server.serve("/moved", 302, "", "Location", server.url("/files/a.zip"));
+        server.serve("/missing.zip", 404, "gone");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    TaskContext task(String name) {
+        TaskContext task = new TaskContext(name);
+        task.setFileName(name);
+        task.setDirectory(folder.getRoot().getPath());
+        return task;
+    }
+
+    boolean fetch(TaskContext task, String path) {
+        return Downloader.fetchFile(new HttpClient(), new FormRequest(server.url(path)), task, null, task.getTargetPath(), 0);
+    }
+
+    @Test
+    public void downloadsLinkIntoTaskFolderAndNumbersASecondCopy() throws Exception {
+        TaskContext first = task("a.zip");
+        assertTrue(fetch(first, "/files/a.zip"));
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "a.zip").toPath()));
+        assertEquals(data.length, first.getTotalBytes());
+        assertEquals(data.length, first.getDownloaded());
+
+        TaskContext second = task("a.zip");
+        assertTrue(fetch(second, "/moved"));
+        assertEquals("a(1).zip", second.getName());
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "a(1).zip").toPath()));
+    }
+
+    @Test
+    public void missingFileGivesFalseAndNoFile() {
+        assertFalse(fetch(task("missing.zip"), "/missing.zip"));
+        assertEquals(0, folder.getRoot().list().length);
+    }
+
+    @Test
+    public void fetchSizeGivesLengthOrMinusOne() {
+        assertEquals(data.length, Downloader.fetchSize(new HttpClient(), new FormRequest(server.url("/moved"))));
+        assertEquals(-1, Downloader.fetchSize(new HttpClient(), new FormRequest(server.url("/missing.zip"))));
+    }
+
+    @Test
+    public void withoutRuleFileNoHostMatches() {
+        Downloader.loadConfig(true);
+        assertEquals(0, Downloader.hosts.length);
+        assertEquals("", Downloader.matchRule("http://127.0.0.1/a.zip"));
+    }
+
+    @Test
+    public void saveSegmentWritesAtItsOffsetAndRecordsProgress() throws Exception {
+        TaskContext task = task("s.bin");
+        task.setSegmentCount(4);
+        task.setFileSize(1000);
+        File file = new File(folder.getRoot(), "s.bin");
+        byte[] part = { 1, 2, 3 };
+        assertTrue(FileTransfer.saveSegment(new ByteArrayInputStream(part), task, file, 2, 1024));
+        assertTrue(FileTransfer.saveSegment(new ByteArrayInputStream(part), task, file, 2, 1024));
+        byte[] saved = Files.readAllBytes(file.toPath());
+        assertEquals(506, saved.length);
+        assertArrayEquals(new byte[] { 1, 2, 3, 1, 2, 3 }, java.util.Arrays.copyOfRange(saved, 500, 506));
+        assertEquals(6, task.getSegmentProgress()[2]);
+        assertEquals(6, task.getDownloaded());
+    }
+
+    @Test
+    public void segmentThreadsMarkDoneOrCountErrors() throws Exception {
+        TaskContext task = task("a.zip");
+        task.setSegmentCount(2);
+        task.setFileSize(data.length);
+        HttpClient client = new HttpClient();
+        DownloadThread good = new DownloadThread(client, task, new FormRequest(server.url("/files/a.zip")), 0, false, false);
+        good.start();
+        good.join();
+        assertEquals(0, task.getErrorCount());
+        assertFalse(task.isFinished());
+        new DownloadThread(client, task, new FormRequest(server.url("/files/a.zip")), 1, false, false).run();
+        assertTrue(task.isFinished());
+
+        TaskContext failing = task("missing.zip");
+        new DownloadThread(client, failing, new FormRequest(server.url("/missing.zip")), 0, false, false).run();
+        assertEquals(10, failing.getErrorCount());
+        assertFalse(failing.isFinished());
+    }
+
+    @Test
+    public void parallelSiteDownloadGivesUpPastNineErrors() throws Exception {
+        SiteTask site = new SiteTask() {
+            public boolean attempt(String path, String name, TaskContext context, app.core.connection.ConnectionInfo info) {
+                return false;
+            }
+
+            public int getConnectionCount() {
+                return 2;
+            }
+        };
+        TaskContext task = task("missing.zip");
+        assertFalse(site.download(new HttpClient(), true, server.url("/missing.zip"), task, "", false));
+        assertTrue(task.getErrorCount() > 9);
+    }
+}
