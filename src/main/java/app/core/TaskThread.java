@@ -15,14 +15,15 @@ public abstract class TaskThread implements Runnable {
      */
     public abstract void awaitStop();
 
+    /**
+     * Runs the job; it counts as running from here until finish or pause.
+     */
     public void run() {
         running = true;
         try {
             execute();
         } catch (InterruptedException e) {
             // stopped while waiting
-        } finally {
-            running = false;
         }
     }
 

@@ -84,12 +84,20 @@ public class ControlPanel extends JPanel {
         frame.refresh();
     }
 
+    /**
+     * Stops every account being kept online; one that gave up already left the active count.
+     */
     public void stopAll() {
         for (DownloadTask task : ForumConfigLoader.taskList) {
             if (task.isActive()) {
                 task.setActive(false);
-                task.getConfig().stopTimer();
-                ForumConfigLoader.activeCount--;
+                if (task.getConfig().isRunning()) {
+                    task.getConfig().stopTimer();
+                    task.getConfig().finish();
+                }
+                if (!task.getEnabled()) {
+                    ForumConfigLoader.activeCount--;
+                }
             }
         }
         frame.refresh();

@@ -7,7 +7,7 @@ import app.task.model.SiteConfig;
 import client.app.task.loader.ForumConfigLoader;
 
 import java.awt.BorderLayout;
-import java.util.Map;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
  * The forum online keeper's window: the registration state, the account table and the controls.
  */
 public class ForumDialog extends JFrame {
-    public Map<String, SiteConfig> forumData = CipherUtil.sites;
+    public List<SiteConfig> forumData = CipherUtil.sites;
     public SiteSelector siteSelector = new SiteSelector(forumData);
     public UserTable info = new UserTable(this);
     public ControlPanel panel = new ControlPanel(this);

@@ -2,7 +2,7 @@ package forum.ui;
 
 import app.task.model.SiteConfig;
 
-import java.util.Map;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -10,21 +10,21 @@ import javax.swing.JComboBox;
  * Lists the forum sites by host.
  */
 public class SiteSelector extends JComboBox<String> {
-    private Map<String, SiteConfig> sites;
+    private List<SiteConfig> sites;
 
-    public SiteSelector(Map<String, SiteConfig> sites) {
+    public SiteSelector(List<SiteConfig> sites) {
         setSites(sites);
         refresh();
     }
 
-    public void setSites(Map<String, SiteConfig> sites) {
+    public void setSites(List<SiteConfig> sites) {
         this.sites = sites;
     }
 
     public void refresh() {
         removeAllItems();
-        for (String host : sites.keySet()) {
-            addItem(host);
+        for (SiteConfig site : sites) {
+            addItem(site.getHost());
         }
     }
 }

@@ -34,7 +34,12 @@ public class CipherUtil extends UpdateChecker {
     /**
      * The forum sites by host, in the order they were added.
      */
-    public static final Map<String, SiteConfig> sites = new LinkedHashMap<String, SiteConfig>();
+    private static final Map<String, SiteConfig> siteMap = new LinkedHashMap<String, SiteConfig>();
+
+    /**
+     * The forum sites as the site lists show them; reloadSites brings it up to date.
+     */
+    public static final List<SiteConfig> sites = new ArrayList<SiteConfig>();
 
     /**
      * Whether saved files are enciphered. The downloader switches it off at start, and no cipher
@@ -54,7 +59,7 @@ public class CipherUtil extends UpdateChecker {
      * Loads the forum sites and the download rules; the programs call it at start.
      */
     public static void initialize() {
-        reloadSites();
+        loadSites();
         Downloader.loadConfig(true);
     }
 
@@ -114,15 +119,24 @@ public class CipherUtil extends UpdateChecker {
     }
 
     public static String[] siteKeys() {
-        return sites.keySet().toArray(new String[0]);
+        return siteMap.keySet().toArray(new String[0]);
     }
 
     public static SiteConfig getSite(String host) {
-        return sites.get(host);
+        return siteMap.get(host);
+    }
+
+    public static void addSite(SiteConfig site) {
+        siteMap.put(site.getHost(), site);
     }
 
     public static void removeSite(String host) {
-        sites.remove(host);
+        siteMap.remove(host);
+    }
+
+    public static void reloadSites() {
+        sites.clear();
+        sites.addAll(siteMap.values());
     }
 
     private static File sitesFile() {
@@ -130,10 +144,10 @@ public class CipherUtil extends UpdateChecker {
     }
 
     /**
-     * Reads the saved sites again: one line a site, its fields split by tabs.
+     * Reads the saved sites: one line a site, its fields split by tabs.
      */
-    public static void reloadSites() {
-        sites.clear();
+    private static void loadSites() {
+        siteMap.clear();
         try {
             if (!sitesFile().exists()) {
                 return;
@@ -148,16 +162,17 @@ public class CipherUtil extends UpdateChecker {
                 site.setAlternate(Boolean.parseBoolean(f[4]));
                 site.setEnabled(Boolean.parseBoolean(f[5]));
                 site.setIndex(Integer.parseInt(f[6]));
-                sites.put(site.getHost(), site);
+                siteMap.put(site.getHost(), site);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        reloadSites();
     }
 
     public static void storeSites() {
         StringBuilder text = new StringBuilder();
-        for (SiteConfig site : sites.values()) {
+        for (SiteConfig site : siteMap.values()) {
             text.append(site.getHost()).append('\t').append(site.getName()).append('\t').append(site.getUrl())
                     .append('\t').append(site.getToken()).append('\t').append(site.getAlternate()).append('\t')
                     .append(site.getEnabled()).append('\t').append(site.getIndex()).append('\n');

@@ -82,7 +82,7 @@ public class ForumSettingsPanel extends JPanel {
         SiteConfig site = current == null ? null : CipherUtil.getSite(current);
         if (site == null) {
             site = new SiteConfig();
-            site.setIndex(CipherUtil.sites.size());
+            site.setIndex(CipherUtil.siteKeys().length);
         }
         CipherUtil.removeSite(current);
         site.setHost(host);
@@ -90,7 +90,7 @@ public class ForumSettingsPanel extends JPanel {
         site.setUrl(url.endsWith("/") ? url : url + "/");
         site.setAlternate(phpWindRadio.isSelected());
         site.setEnabled(enabledCheck.isSelected());
-        CipherUtil.sites.put(host, site);
+        CipherUtil.addSite(site);
         current = host;
         return site;
     }

@@ -93,7 +93,7 @@ public class ForumConfigLoader {
      */
     public static String[] getForums() {
         List<String> hosts = new ArrayList<String>();
-        for (SiteConfig site : CipherUtil.sites.values()) {
+        for (SiteConfig site : CipherUtil.sites) {
             if (site.getEnabled()) {
                 hosts.add(site.getHost());
             }
