@@ -2,7 +2,8 @@ package app.core;
 
 /**
  * A job of the program. A ProgressInfo worker runs it in its own thread through run(); start()
- * runs it on a new thread of its own, and may be called again once it has ended.
+ * runs it on a new thread of its own, unless it is running already: once finished or paused it
+ * can be started again.
  */
 public abstract class TaskThread implements Runnable {
     private Thread thread;
@@ -28,6 +29,9 @@ public abstract class TaskThread implements Runnable {
     }
 
     public synchronized void start() {
+        if (isRunning()) {
+            return;
+        }
         thread = new Thread(this, getClass().getSimpleName());
         thread.setDaemon(true);
         thread.start();

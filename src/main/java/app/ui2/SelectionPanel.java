@@ -4,6 +4,7 @@ import app.core.AppConfig;
 
 import java.awt.GridLayout;
 
+import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -18,6 +19,7 @@ public class SelectionPanel extends JPanel {
 
     public SelectionPanel() {
         super(new GridLayout(2, 2, 5, 5));
+        setBorder(BorderFactory.createEmptyBorder(60, 20, 60, 20));
         add(new JLabel("连接超时（秒）："));
         add(connectField);
         add(new JLabel("读取超时（秒）："));

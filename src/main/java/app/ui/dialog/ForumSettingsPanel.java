@@ -4,6 +4,7 @@ import app.task.core.CipherUtil;
 import app.task.model.SiteConfig;
 import app.util.WindowUtil;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
 import javax.swing.ButtonGroup;
@@ -31,21 +32,23 @@ public class ForumSettingsPanel extends JPanel {
     String current;
 
     public ForumSettingsPanel(boolean hasSidebar) {
-        super(new GridLayout(hasSidebar ? 5 : 4, 2, 5, 5));
+        super(new BorderLayout());
+        JPanel fields = new JPanel(new GridLayout(hasSidebar ? 5 : 4, 2, 5, 5));
         ButtonGroup group = new ButtonGroup();
         group.add(phpWindRadio);
         group.add(discuzRadio);
-        add(new JLabel("论坛主机："));
-        add(hostField);
-        add(new JLabel("论坛名称："));
-        add(nameField);
-        add(new JLabel("论坛地址："));
-        add(urlField);
-        add(phpWindRadio);
-        add(discuzRadio);
+        fields.add(new JLabel("论坛主机："));
+        fields.add(hostField);
+        fields.add(new JLabel("论坛名称："));
+        fields.add(nameField);
+        fields.add(new JLabel("论坛地址："));
+        fields.add(urlField);
+        fields.add(phpWindRadio);
+        fields.add(discuzRadio);
         if (hasSidebar) {
-            add(enabledCheck);
+            fields.add(enabledCheck);
         }
+        add(fields, BorderLayout.NORTH);
         setFieldsEnabled(false);
     }
 
