@@ -4,8 +4,8 @@ import app.core.gui.model.TaskContext;
 import app.util.AppPaths;
 
 /**
- * In compact mode all columns show; otherwise column 4 is dropped and the later columns move one
- * place left.
+ * In compact mode all columns show; otherwise column 3, the location, is dropped and the later
+ * columns move one place left.
  */
 public abstract class ItemTableModel extends QueueTableModel {
 
@@ -26,17 +26,17 @@ public abstract class ItemTableModel extends QueueTableModel {
 			return fileColumns;
 		}
 
-		// without compact mode, column 4 is left out
+		// without compact mode, column 3 is left out
 		String[] retValue = new String[fileColumns.length -1];
 
 		int k = 0;
-		// Copies indexes 0–3, skips 4, then copies the rest. The full list must have at least 5
+		// Copies indexes 0–2, skips 3, then copies the rest. The full list must have at least 4
 		// entries.
-		for (int i=0; i<4; i++) {
+		for (int i=0; i<3; i++) {
 			retValue[k++] = fileColumns[i];
 		}
 
-		for (int i=5; i< fileColumns.length; i++) {
+		for (int i=4; i< fileColumns.length; i++) {
 			retValue[k++] = fileColumns[i];
 		}
 
@@ -54,11 +54,11 @@ public abstract class ItemTableModel extends QueueTableModel {
 		int[] retValue = new int[fileColumns.length -1];
 
 		int k = 0;
-		for (int i=0; i<4; i++) {
+		for (int i=0; i<3; i++) {
 			retValue[k++] = fileColumns[i];
 		}
 
-		for (int i=5; i< fileColumns.length; i++) {
+		for (int i=4; i< fileColumns.length; i++) {
 			retValue[k++] = fileColumns[i];
 		}
 
@@ -94,8 +94,8 @@ public abstract class ItemTableModel extends QueueTableModel {
 	@Override
 	public Object getValueAt(Object o, int columnIndex) {
 		TaskContext task = (TaskContext) o;
-		// Compact mode has the extra location column at 3, which moves speed, time and remaining
-		// one index up.
+		// Compact mode has the extra location column at 3, which moves speed, time, completion time
+		// and folder one index up.
 		if (isCompact()) {
 					switch (columnIndex) {
 						case 1:
@@ -110,9 +110,9 @@ public abstract class ItemTableModel extends QueueTableModel {
 					case 5:
 						return AppPaths.format(task.getActiveSeconds());
 					case 6:
-					return task.getRemainingText();
+					return task.getCompleteTime();
 				default:
-					return task.getStatusValue();
+					return task.getTargetPath();
 
 			}
 
@@ -129,9 +129,9 @@ public abstract class ItemTableModel extends QueueTableModel {
 			case 4:
 				return AppPaths.format(task.getActiveSeconds());
 			case 5:
-				return task.getRemainingText();
+				return task.getCompleteTime();
 			default:
-				return task.getStatusValue();
+				return task.getTargetPath();
 
 		}
 

@@ -9,6 +9,7 @@ import app.LocalServer;
 import app.core.AppConfig;
 import app.core.gui.model.TaskContext;
 import app.resolver.SiteTask;
+import app.table.BaseTableModel;
 import app.transfer.UpdateChecker;
 import app.ui.dialog.AttachmentDownloader;
 import app.ui.dialog.NewTaskDialog;
@@ -58,6 +59,15 @@ public class DownloaderWindowTest {
         assertEquals(running + 1, frame.taskList.getTasks().size());
         assertEquals(9, failed.getRetryCount());
         assertEquals(5, failed.getStatus());
+        TaskContext done = frame.taskList.getItems().get(finished);
+        BaseTableModel table = frame.getSidebar().getFirstLimit().getModel();
+        assertEquals("下载时间", table.getColumnNames()[6]);
+        assertTrue(((String) table.getValueAt(done, 6)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        assertEquals(dir, table.getValueAt(done, 7));
+        ListModelBase discuz = new ListModelBase(null);
+        assertEquals(java.util.List.of("序号", "文件名", "文件大小", "速度", "用时", "下载时间", "路径"), java.util.List.of(discuz.getColumnNames()));
+        assertEquals(done.getSpeedText(), discuz.getValueAt(done, 3));
+        assertEquals(dir, discuz.getValueAt(done, 6));
 
         frame.onExit();
         AttachmentDownloader again = new AttachmentDownloader();

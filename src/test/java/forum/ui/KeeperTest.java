@@ -11,10 +11,13 @@ import app.task.model.DownloadTask;
 import app.task.model.SiteConfig;
 import client.app.task.loader.ForumConfigLoader;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -78,8 +81,17 @@ public class KeeperTest {
         frame.dispose();
     }
 
+    static void click(UserTable table, int row) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle cell = table.getCellRect(row, 1, true);
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED }) {
+                table.dispatchEvent(new MouseEvent(table, id, System.currentTimeMillis(), 0, cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+    }
+
     @Test
-    public void atMostTwoAccountsMayBeTicked() {
+    public void atMostTwoAccountsMayBeTicked() throws Exception {
         for (DownloadTask task : ForumConfigLoader.taskList) {
             task.setFinished(false);
         }
@@ -88,8 +100,12 @@ public class KeeperTest {
         for (int i = 0; i < 3; i++) {
             account("t" + i, "pw", "forum.local");
         }
+        click(frame.info, first);
+        assertTrue(frame.panel.startButton.isEnabled());
+        click(frame.info, first);
+        assertFalse(frame.panel.startButton.isEnabled());
         for (int i = 0; i < 3; i++) {
-            frame.info.setCellValue(Boolean.TRUE, first + i, 1);
+            click(frame.info, first + i);
         }
         assertEquals(2, ForumConfigLoader.maxConcurrent());
         assertEquals(2, ForumConfigLoader.countActive(ForumConfigLoader.taskList));

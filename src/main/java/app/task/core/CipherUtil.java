@@ -103,7 +103,10 @@ public class CipherUtil extends UpdateChecker {
         }
     }
 
-    public static void save(app.model.AppConfig lists, String name) {
+    /**
+     * Saves the lists; the window and each link's worker save, one at a time.
+     */
+    public static synchronized void save(app.model.AppConfig lists, String name) {
         try {
             ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(AppPaths.getDir(), name)));
             try {

@@ -1,6 +1,8 @@
 package client.app.widget;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.EventObject;
 import java.util.List;
 
 import javax.swing.JTable;
@@ -108,6 +110,17 @@ public abstract class BaseTable extends JTable {
                 }
             }
         });
+    }
+
+    /**
+     * A click on a check cell turns it at once, so the click's other listeners see the new value.
+     */
+    public boolean editCellAt(int row, int column, EventObject e) {
+        if (e instanceof MouseEvent && isCellEditable(row, column) && getValueAt(row, column) instanceof Boolean) {
+            setValueAt(!((Boolean) getValueAt(row, column)), row, column);
+            return false;
+        }
+        return super.editCellAt(row, column, e);
     }
 
     /**
