@@ -124,7 +124,6 @@ public abstract class TransferJob extends TaskThread {
 					counter.header.refresh();
 					listener.removeRow(job.getRow()); //当前项显示
 					listener.refresh();
-					counter.getTaskList().update();
 
 					// With status 8 the job is only handed to retryHandler when it has a byte
 					// count above zero.
@@ -134,6 +133,7 @@ public abstract class TransferJob extends TaskThread {
 						retryHandler.addTask(job);
 						retryHandler.refresh();
 					}
+					counter.getTaskList().update();
 
 				}
 				catch (Exception e) {
