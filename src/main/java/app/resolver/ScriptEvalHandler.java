@@ -1,7 +1,8 @@
 package app.resolver;
 
 import javax.script.ScriptEngine;
-import javax.script.ScriptEngineManager;
+
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
 
 import app.core.connection.ConnectionInfo;
 import app.download.Downloader;
@@ -46,13 +47,13 @@ public class ScriptEvalHandler extends SiteTask {
         String formUrl = RegexUtil.find(siteConfig.get(0).get(5), html);
         String scriptDecoder = RegexUtil.find(siteConfig.get(0).get(6), html);
 
-        // the page's decoder script is run together with a local helper script to yield the link
+        // the page's decoder script is run together with a local helper script to yield the link,
+        // in an engine that exposes no Java class to the scripts
         StringBuffer scriptBuilder = new StringBuffer();
         scriptBuilder.append(scriptDecoder + "\r\n");
         scriptBuilder.append(FileUtil.readText(AppPaths.getTempDir() + siteConfig.get(0).get(8), siteConfig.get(0).get(9)));
 
-        ScriptEngineManager manager = new ScriptEngineManager();
-        ScriptEngine engine = manager.getEngineByName(siteConfig.get(0).get(10));
+        ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine(className -> false);
 
         engine.put(siteConfig.get(0).get(11), formUrl);
         engine.eval(scriptBuilder.toString());

@@ -110,6 +110,21 @@ public class SiteHandlerTest {
     }
 
     @Test
+    public void scriptHandlerRunsThePageDecoderWithTheHelperScript() throws Exception {
+        server.serve("/page", 200, "<title>s.bin</title>form=/file/;<script>var link = '" + server.url("")
+                + "' + base + 'data.bin';</script>");
+        File temp = new File(app.util.AppPaths.getTempDir());
+        temp.mkdirs();
+        Files.write(new File(temp, "helper.js").toPath(), "var result = 'go ' + link;".getBytes());
+        register(new ScriptEvalHandler().getSiteId(), new ScriptEvalHandler(), "127.0.0.1", "", "", "DELETED",
+                "<title>([^<]+)</title>", "form=([^;]+);", "<script>([^<]+)</script>", "", "/helper.js", "UTF-8",
+                "js", "base", "result", "(http://\\S+)", "/");
+        TaskContext task = task("/page");
+        assertTrue(handlerFor(task).process(task.getTargetPath(), "", task, null));
+        assertEquals("DATA", new String(Files.readAllBytes(new File(folder.getRoot(), "s.bin").toPath())));
+    }
+
+    @Test
     public void regexRuleWithoutMatchGivesNoHost() {
         Downloader.hosts = new String[] { "127.0.0.1" };
         Downloader.suffixes.put("127.0.0.1", "7fb372429e82790b684a8575e97d37d6/nothing");
