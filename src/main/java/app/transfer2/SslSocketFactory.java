@@ -15,6 +15,8 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Socket factory whose sockets all come from one SSLContext, built on first use and reused
@@ -58,22 +60,32 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 
 		// Layers TLS over an already connected socket; autoClose decides whether closing the TLS
 		// socket also closes the one underneath.
-		return getSslContext().getSocketFactory().createSocket(socket, target,
-				port, autoClose);
+		return verifyHost(getSslContext().getSocketFactory().createSocket(socket, target,
+				port, autoClose));
+	}
+
+	/**
+	 * Makes the handshake check that the server's certificate names the host asked for.
+	 */
+	private static Socket verifyHost(Socket socket) {
+		SSLParameters parameters = ((SSLSocket) socket).getSSLParameters();
+		parameters.setEndpointIdentificationAlgorithm("HTTPS");
+		((SSLSocket) socket).setSSLParameters(parameters);
+		return socket;
 	}
 
 	public Socket createSocket(String host, int port) throws IOException,
 			UnknownHostException {
 
-		return getSslContext().getSocketFactory().createSocket(host, port);
+		return verifyHost(getSslContext().getSocketFactory().createSocket(host, port));
 	}
 
 	@Override
 	public Socket createSocket(final String host, final int port,
 			final InetAddress localAddress, final int localPort) throws IOException,
 			UnknownHostException {
-		return getSslContext().getSocketFactory().createSocket(host, port,
-				localAddress, localPort);
+		return verifyHost(getSslContext().getSocketFactory().createSocket(host, port,
+				localAddress, localPort));
 	}
 
 	public Socket createSocket(final String host, final int port,
@@ -91,12 +103,12 @@ public class SslSocketFactory implements SecureProtocolSocketFactory {
 
 		// A timeout of zero means no limit, so the plain blocking connect is used.
 		if (timeout == 0) {
-			return sf.createSocket(host, port, localAddress, localPort);
+			return verifyHost(sf.createSocket(host, port, localAddress, localPort));
 		}
 		else {
 			// An unconnected socket is created so bind and a bounded connect can be done as
 			// separate steps; the bind has to come before connect.
-			Socket sock = sf.createSocket();
+			Socket sock = verifyHost(sf.createSocket());
 			InetSocketAddress localaddr = new InetSocketAddress(localAddress, localPort);
 			InetSocketAddress remoteaddr = new InetSocketAddress(host, port);
 			sock.bind(localaddr);

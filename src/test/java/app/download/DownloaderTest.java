@@ -12,9 +12,18 @@ import app.http.client.base.request.FormRequest;
 import app.resolver.SiteTask;
 import app.transfer.FileTransfer;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.security.KeyStore;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +76,43 @@ public class DownloaderTest {
         assertTrue(fetch(second, "/moved"));
         assertEquals("a(1).zip", second.getName());
         assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "a(1).zip").toPath()));
+    }
+
+    @Test
+    public void httpsDownloadNeedsACertificateForTheHostAsked() throws Exception {
+        File store = new File(folder.getRoot(), "host.p12");
+        char[] pass = "secret123".toCharArray();
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "host",
+                "-keyalg", "RSA", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret123").start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(store), pass);
+        KeyManagerFactory managers = KeyManagerFactory.getInstance("SunX509");
+        managers.init(keys, pass);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(context));
+        https.createContext("/a.zip", exchange -> {
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data);
+            exchange.close();
+        });
+        https.start();
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "secret123");
+        try {
+            int port = https.getAddress().getPort();
+            TaskContext wrongHost = task("a.zip");
+            assertFalse(Downloader.fetchFile(new HttpClient(), new FormRequest("https://127.0.0.1:" + port + "/a.zip"), wrongHost, null, wrongHost.getTargetPath(), 0));
+            TaskContext named = task("b.zip");
+            assertTrue(Downloader.fetchFile(new HttpClient(), new FormRequest("https://localhost:" + port + "/a.zip"), named, null, named.getTargetPath(), 0));
+            assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "b.zip").toPath()));
+        } finally {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            https.stop(0);
+        }
     }
 
     @Test
