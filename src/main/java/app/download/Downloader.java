@@ -15,6 +15,8 @@ import app.http.client.base.request.FormRequest;
 
 import java.io.File;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,6 +237,21 @@ public class Downloader extends UpdateChecker
         return n;
     }
 
+    /**
+     * Whether a redirect target is on the host the request went to; a relative target is.
+     */
+    private static boolean sameHost(HttpExchange pkt, String newurl)
+    {
+        try
+        {
+            return new URL(newurl).getHost().equalsIgnoreCase(new URL(pkt.getUrl()).getHost());
+        }
+        catch(MalformedURLException e)
+        {
+            return true;
+        }
+    }
+
     public static void main(String argv[]) throws Exception
     {
     }
@@ -322,10 +339,10 @@ public class Downloader extends UpdateChecker
                         newpkt.setRequestHeader($("7f60a17c1355481f7043e4b85efc9736"), $("7ed46d1aa62744c28fcb697ec2970ff6") + ctx.getDownloaded() + $("d415b457158a1ecf684a8575e97d37d6"));
                     }
                     
-                    // Only the cookie request header is carried to the new request. Other custom
-                    // headers are dropped.
+                    // Only the cookie request header is carried to the new request, and only when it
+                    // stays on the same host. Other custom headers are dropped.
                     HttpHeader cookie = pkt.getRequestHeader($("6405c242efb908eca5b5685baf8ae5a2"));
-                    if(cookie!=null)
+                    if(cookie!=null && sameHost(pkt, newurl))
                     {
                         newpkt.setRequestHeader($("6405c242efb908eca5b5685baf8ae5a2"), cookie.getValue());
                     }
@@ -552,7 +569,7 @@ public class Downloader extends UpdateChecker
                     FormRequest newpkt = new FormRequest(newurl);
                     
                     HttpHeader cookie = pkt.getRequestHeader($("6405c242efb908eca5b5685baf8ae5a2"));
-                    if(cookie!=null)
+                    if(cookie!=null && sameHost(pkt, newurl))
                     {
                         newpkt.setRequestHeader($("6405c242efb908eca5b5685baf8ae5a2"), cookie.getValue());
                     }

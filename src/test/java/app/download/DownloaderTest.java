@@ -3,6 +3,7 @@ package app.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.LocalServer;
@@ -113,6 +114,21 @@ public class DownloaderTest {
             System.clearProperty("javax.net.ssl.trustStorePassword");
             https.stop(0);
         }
+    }
+
+    @Test
+    public void redirectCarriesTheCookieOnlyToTheSameHost() {
+        String location = "a923787fa979ad048e29eaf5a7031b64684a8575e97d37d6", cookie = "6405c242efb908eca5b5685baf8ae5a2";
+        server.serve("/away", 302, "", location, server.url("/files/a.zip").replace("127.0.0.1", "localhost"));
+        server.serve("/near", 302, "", location, server.url("/files/a.zip"));
+        for (String path : new String[] { "/away", "/near" }) {
+            FormRequest request = new FormRequest(server.url(path));
+            request.setRequestHeader(cookie, "sid=1");
+            TaskContext task = task(path.substring(1));
+            assertTrue(Downloader.fetchFile(new HttpClient(), request, task, null, task.getTargetPath(), 0));
+        }
+        assertNull(server.requests.get(1).getRequestHeaders().getFirst(cookie));
+        assertEquals("sid=1", server.requests.get(3).getRequestHeaders().getFirst(cookie));
     }
 
     @Test

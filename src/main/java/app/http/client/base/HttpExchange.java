@@ -26,6 +26,10 @@ public abstract class HttpExchange {
 
     protected abstract HttpMethodBase createMethod();
 
+    public String getUrl() {
+        return url;
+    }
+
     HttpMethodBase prepare(HttpClient client) {
         this.client = client;
         method = createMethod();
