@@ -460,13 +460,12 @@ public class Downloader extends UpdateChecker
 
             int code = pkt.getStatusCode();
             // On the first try of the last segment, the file size is recomputed from the length of
-            // that range. Integer division can shift the estimate: with size 1003 and 4 segments,
-            // 250*3 is 750, not 752. parseInt fails on values above the int range.
+            // that range, added to the range's start: with size 1003 and 4 segments, 3*1003/4 is 752.
             if(id == ctx.getSegmentCount()-1 && ctx.getSegmentProgress()[id] == 0)// for last segment
             {
                 if(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")) != null)
                 {
-                    ctx.setFileSize((ctx.getTotalBytes()/ctx.getSegmentCount())*id+Integer.parseInt(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")).getValue()));
+                    ctx.setFileSize(id*ctx.getTotalBytes()/ctx.getSegmentCount()+Long.parseLong(pkt.getResponseHeader($("d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80")).getValue()));
                 }
             }
 

@@ -88,9 +88,9 @@ public class FileTransfer {
 			writer = new RandomAccessFile(fil, "rw");
 			byte buf[] = new byte[st];
 			int len = 0;
-			// Each chunk starts at (length / chunkCount) * index plus its saved progress; for
-			// example, length 1000 with 3 chunks puts chunk 2 at 666 plus its progress.
-			writer.seek((temp.getTotalBytes() / temp.getSegmentCount()) * indexOfChunkZone + temp.getSegmentProgress()[indexOfChunkZone]);
+			// Each chunk starts where its range starts, length * index / chunkCount, plus its saved
+			// progress; for example, length 1000 with 3 chunks puts chunk 2 at 666 plus its progress.
+			writer.seek(temp.getTotalBytes() * indexOfChunkZone / temp.getSegmentCount() + temp.getSegmentProgress()[indexOfChunkZone]);
 			reader = new BufferedInputStream(stream);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);

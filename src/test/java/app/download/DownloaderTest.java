@@ -167,6 +167,19 @@ public class DownloaderTest {
     }
 
     @Test
+    public void lastSegmentSetsTheSizeFromItsRangeAndLandsAtItsStart() throws Exception {
+        byte[] tail = java.util.Arrays.copyOfRange(data, 752, 1003);
+        server.serve("/tail", 200, tail, "d929ab6c981934500446fe9350888cd397ccaf0849c8bcf600add06e88442a80", "251");
+        TaskContext task = task("t.bin");
+        task.setSegmentCount(4);
+        task.setFileSize(1003);
+        assertTrue(Downloader.fetchSegment(new HttpClient(), new FormRequest(server.url("/tail")), task, 3, false, false));
+        assertEquals(1003, task.getTotalBytes());
+        byte[] saved = Files.readAllBytes(new File(folder.getRoot(), "t.bin").toPath());
+        assertArrayEquals(tail, java.util.Arrays.copyOfRange(saved, 752, saved.length));
+    }
+
+    @Test
     public void segmentThreadsMarkDoneOrCountErrors() throws Exception {
         TaskContext task = task("a.zip");
         task.setSegmentCount(2);
