@@ -61,8 +61,9 @@ public class FileTransfer {
 		} finally {
 			try {
 				// If resolveUniqueFile or the RandomAccessFile constructor throws, writer is still
-				// null here; the resulting exception is caught and printed.
-				writer.close();
+				// null here and only the reader is closed.
+				if (writer != null)
+					writer.close();
 				// The reader is closed on a separate thread, so this method does not wait for the
 				// close to finish.
 				new StreamCloser(null, reader).start();
@@ -105,7 +106,8 @@ public class FileTransfer {
 			e.printStackTrace();
 		} finally {
 			try {
-				writer.close();
+				if (writer != null)
+					writer.close();
 				new StreamCloser(null, reader).start();
 			} catch (Exception e) {
 			}
@@ -140,10 +142,9 @@ public class FileTransfer {
 			index = System.currentTimeMillis();
 			long offset = file.length();
 			reader = new DataInputStream(stream);
-			// skipBytes may skip fewer bytes than asked and its return value is ignored; the cast
-			// to int also limits the skip to files under 2 GiB.
+			// The part already on disk is skipped in the stream, whatever its size.
 			if (offset > 0)
-				reader.skipBytes((int) offset);
+				reader.skipNBytes(offset);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
 				offset += len;
@@ -178,18 +179,18 @@ public class FileTransfer {
 		}
 		File file = new File(path + File.separator + fileName);
 		int lastDot = fileName.lastIndexOf(".");
-		// Names whose only dot is at index 0, or that have no dot at all, are never renamed and
-		// may overwrite an existing file.
+		// A name with no extension (no dot, or only one at index 0) is numbered at its end, as "a(1)".
+		if (lastDot <= 0)
+			lastDot = fileName.length();
 		if (lastDot > 0 && offset == 0) {
 			String ext = fileName.substring(lastDot);
 			String name = "";
 			String preChar = fileName.substring(lastDot - 1, lastDot);
 			int num = 1;
 			// A name already in the form "a(3).txt" continues counting from 3 instead of becoming
-			// "a(3)(1).txt"; text that does not parse as a number restarts at 1.
-			if (preChar.equals(")")) {
-				// If ")" comes before the extension but there is no "(", pos is -1 and the
-				// substring below throws.
+			// "a(3)(1).txt"; text that does not parse as a number restarts at 1. A ")" with no "("
+			// before it is part of the name.
+			if (preChar.equals(")") && fileName.lastIndexOf("(") > -1) {
 				int pos = fileName.lastIndexOf("(");
 				String numStr = fileName.substring(pos + 1, lastDot - 1);
 				name = fileName.substring(0, pos);

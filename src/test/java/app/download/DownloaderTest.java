@@ -77,6 +77,40 @@ public class DownloaderTest {
         assertTrue(fetch(second, "/moved"));
         assertEquals("a(1).zip", second.getName());
         assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "a(1).zip").toPath()));
+
+        Files.write(new File(folder.getRoot(), "notes").toPath(), new byte[9000]);
+        assertTrue(fetch(task("notes"), "/files/a.zip"));
+        assertArrayEquals(data, Files.readAllBytes(new File(folder.getRoot(), "notes(1)").toPath()));
+        assertEquals(9000, new File(folder.getRoot(), "notes").length());
+    }
+
+    @Test
+    public void appendSkipsWhatIsOnDiskPastTwoGigabytes() throws Exception {
+        File file = new File(folder.getRoot(), "big.bin");
+        final long onDisk = (1L << 31) + 10;
+        try (java.io.RandomAccessFile sparse = new java.io.RandomAccessFile(file, "rw")) {
+            sparse.setLength(onDisk);
+        }
+        final long[] position = { 0 };
+        java.io.InputStream whole = new java.io.InputStream() {
+            public int read() throws java.io.IOException {
+                if (position[0] < onDisk) {
+                    throw new java.io.IOException("read a byte that is already on disk");
+                }
+                return position[0] < onDisk + 3 ? 7 + (int) (position[0]++ - onDisk) : -1;
+            }
+
+            public long skip(long n) {
+                position[0] += n;
+                return n;
+            }
+        };
+        assertTrue(FileTransfer.appendStreamToFile(whole, task("big.bin"), null, "big.bin", onDisk, folder.getRoot().getPath(), 1024));
+        try (java.io.RandomAccessFile saved = new java.io.RandomAccessFile(file, "r")) {
+            assertEquals(onDisk + 3, saved.length());
+            saved.seek(onDisk);
+            assertEquals(7, saved.read());
+        }
     }
 
     @Test
