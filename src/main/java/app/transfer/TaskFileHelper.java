@@ -26,9 +26,9 @@ import java.util.List;
 public class TaskFileHelper extends AppPaths {
 
 	/**
-	 * 合并分块文件
+	 * 合并分块文件; false when the merge failed
 	 */
-	public static void mergeChunks(TaskInfo task, int bufferSize) {
+	public static boolean mergeChunks(TaskInfo task, int bufferSize) {
 		try {
 			File path = new File(task.getLocalDir());
 			if (!path.exists())
@@ -36,12 +36,15 @@ public class TaskFileHelper extends AppPaths {
 			String name = task.getFileName();
 			File fil = new File(task.getLocalDir() + File.separator + name);
 			int lastPointIndex = name.lastIndexOf(".");
+			// A name with no extension is numbered at its end, as "a(1)".
+			if (lastPointIndex <= 0)
+				lastPointIndex = name.length();
 			if (lastPointIndex > 0) {
 				String type = name.substring(lastPointIndex);
 				String path2 = "";
 				String name3 = name.substring(lastPointIndex - 1, lastPointIndex);
 				int num = 1;
-				if (name3.equals(")")) {
+				if (name3.equals(")") && name.lastIndexOf("(") > -1) {
 					int pos = name.lastIndexOf("(");
 					String name2 = name.substring(pos + 1, lastPointIndex - 1);
 					path2 = name.substring(0, pos);
@@ -71,20 +74,22 @@ public class TaskFileHelper extends AppPaths {
 			String tempPath = AppPaths.getTempDir() + File.separator
 					+ AppPaths.formatDate("yyyy-MM-dd HH:mm:ss", task.getCreateTime());
 			byte buf[] = new byte[bufferSize];
-			if (task.hasChildren()) {
-				TaskItem subs[] = task.getChildren();
-				// Children are concatenated in array order, so that order must match the chunk
-				// offsets.
-				for (TaskItem tail : subs) {
-					SubTask sub = (SubTask) tail;
-					copyFile(tempPath, sub.getFileName(), buf, writer);
+			try {
+				if (task.hasChildren()) {
+					TaskItem subs[] = task.getChildren();
+					// Children are concatenated in array order, so that order must match the chunk
+					// offsets.
+					for (TaskItem tail : subs) {
+						SubTask sub = (SubTask) tail;
+						copyFile(tempPath, sub.getFileName(), buf, writer);
+					}
+				} else {
+					copyFile(tempPath, task.getFileName(), buf, writer);
 				}
-			} else {
-				copyFile(tempPath, task.getFileName(), buf, writer);
+			} finally {
+				// On any exception while copying, the temp chunks are kept and false is returned.
+				writer.close();
 			}
-			// On any exception before this point the writer stays open and the temp chunks are
-			// kept; the exception is only filled in, not reported.
-			writer.close();
 			File tfolder = new File(tempPath);
 			// listFiles returns null if the folder is missing, which makes the loop throw and
 			// skips deleting the folder.
@@ -93,10 +98,11 @@ public class TaskFileHelper extends AppPaths {
 				tempFile.delete();
 			}
 			tfolder.delete();
+			return true;
 		} catch (Exception e) {
-			// fillInStackTrace only records the trace, so merge failures produce no output.
-			e.fillInStackTrace();
+			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private static void copyFile(String dir, String fileName, byte buf[], BufferedOutputStream writer)
@@ -106,14 +112,17 @@ public class TaskFileHelper extends AppPaths {
 			throw new IllegalArgumentException("非法文件名: " + fileName);
 		}
 		BufferedInputStream reader = new BufferedInputStream(new FileInputStream(source));
-		int len = 0;
-		while ((len = reader.read(buf, 0, buf.length)) != -1) {
-			writer.write(buf, 0, len);
+		try {
+			int len = 0;
+			while ((len = reader.read(buf, 0, buf.length)) != -1) {
+				writer.write(buf, 0, len);
+			}
+			// Only the reader is closed here; the caller owns the writer and closes it once every
+			// chunk has been copied.
+			writer.flush();
+		} finally {
+			reader.close();
 		}
-		// Only the reader is closed here; the caller owns the writer and closes it once every
-		// chunk has been copied.
-		writer.flush();
-		reader.close();
 	}
 
 	private static boolean isInside(File base, File file) {
@@ -241,7 +250,9 @@ public class TaskFileHelper extends AppPaths {
 		task.setFileName(params[0]);
 		task.setLength(Long.parseLong(params[1]));
 		// The child count is read here, so only the output of encodeTaskWithChildren decodes; the
-		// form from encodeTask has no third value and throws.
+		// form from encodeTask has no third value and gives null.
+		if (params.length < 3)
+			return null;
 		int num = Integer.parseInt(params[2]);
 		// Exactly four fields means a single file with no children; only its id, parent id and
 		// password are restored.

@@ -57,9 +57,18 @@ public class TaskFileHelperTest {
             for (int i = 0; i < 3; i++) {
                 Files.write(new File(temp, "p_a.txt." + i).toPath(), parts[i].getBytes());
             }
-            TaskFileHelper.mergeChunks(task, 3);
+            assertTrue(TaskFileHelper.mergeChunks(task, 3));
             assertEquals("0123456789", new String(Files.readAllBytes(new File(folder.getRoot(), "a(1).txt").toPath())));
             assertFalse(temp.exists());
+            assertFalse(TaskFileHelper.mergeChunks(task, 3));
+
+            File notes = folder.newFile("notes");
+            Files.write(notes.toPath(), "0123".getBytes());
+            TaskInfo plain = chunked(notes);
+            new File(AppPaths.getTempDir(), plain.getCreateTime()).mkdirs();
+            Files.write(new File(new File(AppPaths.getTempDir(), plain.getCreateTime()), "notes").toPath(), "0123".getBytes());
+            assertTrue(TaskFileHelper.mergeChunks(plain, 3));
+            assertEquals("0123", new String(Files.readAllBytes(new File(folder.getRoot(), "notes(1)").toPath())));
         } finally {
             System.setProperty("user.dir", dir);
         }
