@@ -138,8 +138,8 @@ public class Downloader extends UpdateChecker
 
     /**
      * Rebuilds hosts from the rule file, taken either from a resource or from the base directory.
-     * Any exception is swallowed, which can leave hosts null or partly filled. handlers, suffixes
-     * and rules are never cleared, so reloading only adds or overwrites entries.
+     * An exception is printed and leaves hosts empty if it was never filled, or partly filled.
+     * handlers, suffixes and rules are never cleared, so reloading only adds or overwrites entries.
      */
     public static void loadConfig(boolean useResource)
     {
@@ -211,6 +211,11 @@ public class Downloader extends UpdateChecker
         }
         catch(Exception e)
         {
+            e.printStackTrace();
+            if(hosts == null)
+            {
+                hosts = new String[0];
+            }
         }
     }
 
@@ -298,9 +303,8 @@ public class Downloader extends UpdateChecker
                 return true;
             }
             
-            // Each hop recurses with no limit on depth, so a redirect loop ends only in a
-            // StackOverflowError. That error is not an Exception, so the catch below does not
-            // handle it.
+            // Each hop recurses with no limit on depth, so a redirect loop ends in a
+            // StackOverflowError, which the catch below turns into a failure.
             if (code == HttpURLConnection.HTTP_MOVED_TEMP
                     || code == HttpURLConnection.HTTP_MOVED_PERM
                     || code == HttpURLConnection.HTTP_SEE_OTHER
@@ -418,7 +422,7 @@ public class Downloader extends UpdateChecker
             
             return false;
         }
-        catch (Exception e)
+        catch (Exception | StackOverflowError e)
         {
             return false;
         }
@@ -599,7 +603,7 @@ public class Downloader extends UpdateChecker
 
             return -1;
         }
-        catch (Exception e)
+        catch (Exception | StackOverflowError e)
         {
             return -1;
         }

@@ -44,8 +44,10 @@ public class SplashWindow extends JWindow
             @Override
             public void windowOpened(WindowEvent e)
             {
-                // Fading runs on its own thread, so the event thread is not blocked by the sleeps.
+                // Fading runs on its own thread, so the event thread is not blocked by the sleeps;
+                // a daemon, so it does not keep the program running once the window is gone.
                 Thread t = new Thread(new FadeRunner());
+                t.setDaemon(true);
                 t.start();
             }
         });
@@ -83,7 +85,7 @@ public class SplashWindow extends JWindow
                 // hold it for a half second
                 Thread.sleep(500);
                 // The loop never ends. Alpha climbs from 0 to 1 in 51 steps of 50 ms each, about
-                // 2.5 seconds, then jumps back to 0. Only an interrupt stops it.
+                // 2.5 seconds, then jumps back to 0. Only an interrupt or the program's end stops it.
                 while (true)
                 {
                     for (int i = 0; i <= 50; i++)

@@ -50,7 +50,8 @@ public class CaptchaHandler extends SiteTask {
 
         String b64Param = "";
         String sessionId = "";
-        String countdownPlain = "";
+        // without a countdown the addresses are on the page itself
+        String countdownPlain = html;
         String downloadHtml = "";
 
         String domain = ctx.getUrl().substring(0, ctx.getUrl().lastIndexOf(siteConfig.get(0).get(5)));

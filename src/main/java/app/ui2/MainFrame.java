@@ -21,6 +21,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 /**
  * Main window. Subclasses call initLayout to set the panels; closing only hides the window, and
@@ -108,13 +109,13 @@ public abstract class MainFrame extends JFrame {
 
         getContentPane().add(mainPanel, BorderLayout.CENTER);
 
-        // Changes a Swing label from a background thread rather than from the event thread.
-        new Thread() {
+        // The Swing label is changed on the event thread.
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 header.messageLabel.setText("正在获取最新版本信息");
             }
 
-        }.start();
+        });
 
 	}
 

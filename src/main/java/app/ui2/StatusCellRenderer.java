@@ -11,7 +11,9 @@ import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -36,9 +38,11 @@ public class StatusCellRenderer extends JLabel
                                                    boolean isSelected, boolean hasFocus,
                                                    int row, int column) {
         // Keeps the table's row count equal to the backing model's, since rows are fetched from
-        // model and not from the table.
-        DefaultTableModel tableModel = (DefaultTableModel)table.getModel();
-        tableModel.setRowCount(model.getRowCount());
+        // model and not from the table; the change is made after painting.
+        final TableModel tableModel = table.getModel();
+        if (tableModel instanceof DefaultTableModel && tableModel.getRowCount() != model.getRowCount()) {
+            SwingUtilities.invokeLater(() -> ((DefaultTableModel) tableModel).setRowCount(model.getRowCount()));
+        }
 
 		setOpaque(true);
 		setHorizontalAlignment(SwingConstants.CENTER);
@@ -51,7 +55,7 @@ public class StatusCellRenderer extends JLabel
         }
 
         // Status 0 waiting, 3 stopped, 2 running (upload or download icon by type), 5 failed; any
-        // other status keeps the icon left from the previous cell.
+        // other status shows no icon.
         switch (t.getStatus()) {
             case 0:
                 setIcon(iconWait);
@@ -69,6 +73,8 @@ public class StatusCellRenderer extends JLabel
             case 5:
                 setIcon(iconFail);
                 break;
+            default:
+                setIcon(null);
         }
 
         if (isSelected) {

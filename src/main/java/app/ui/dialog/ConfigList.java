@@ -18,11 +18,10 @@ public class ConfigList
     addItems(CipherUtil.siteKeys());
     addListSelectionListener(new ListSelectionListener() {
       public void valueChanged(ListSelectionEvent e) {
-        // On a real selection change, the previous row is removed if it is exactly "", and then
-        // lastIndex is updated. Because lastIndex starts at -1, the first selection never updates
-        // it here.
-        if (lastIndex != getSelectedIndex() && lastIndex != -1) {
-          if (model.getElementAt(lastIndex).equals("")) {
+        // On a real selection change, the previous row is removed if it is blank, like the
+        // "     " placeholder, and then lastIndex is updated.
+        if (lastIndex != getSelectedIndex()) {
+          if (lastIndex != -1 && lastIndex < model.getSize() && ((String) model.getElementAt(lastIndex)).trim().equals("")) {
             model.remove(lastIndex);
           }
           lastIndex = getSelectedIndex();
