@@ -72,6 +72,8 @@ public class OnlineKeeper extends TaskThread {
             e.printStackTrace();
             ok = false;
         }
+        // Each run closes its session; a retry logs in with a new one.
+        session.close();
 
         // Retries only while the task is still active; a user who deactivated it gets the stopped
         // status instead.

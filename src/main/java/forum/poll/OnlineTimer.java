@@ -50,12 +50,15 @@ public class OnlineTimer extends TaskThread {
                 return;
             }
             // Counts up only when the shown value starts with a digit; status texts such as retry
-            // or failure messages are left as they are. An empty value would throw here.
-            if (Character.isDigit(config.getFormattedValue().charAt(0))) {
-                // Assumes the raw value parses as an integer whenever the formatted value starts
-                // with a digit.
-                config.setRawValue((Integer.parseInt(config.getRawValue()) + 1)
-                        + "");
+            // or failure messages are left as they are. An empty value would throw here. The
+            // keeper's own writes wait while the count is read and written.
+            synchronized (config) {
+                if (Character.isDigit(config.getFormattedValue().charAt(0))) {
+                    // Assumes the raw value parses as an integer whenever the formatted value starts
+                    // with a digit.
+                    config.setRawValue((Integer.parseInt(config.getRawValue()) + 1)
+                            + "");
+                }
             }
 
             table.setTimeText(config.getRetryCount());

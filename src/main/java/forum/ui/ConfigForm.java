@@ -130,11 +130,11 @@ public class ConfigForm extends JPanel {
         questionAnswerField.setText("");
         questionPosField.setText("");
 
-        // setFieldsEnabled(true) below runs afterwards and re-enables the question fields even
-        // though the checkbox is cleared.
+        // Runs after setFieldsEnabled(true) so the question fields stay disabled while the
+        // checkbox is cleared.
+        setFieldsEnabled(true);
         questionAnswerField.setEnabled(securityCheck.isSelected());
         questionPosField.setEnabled(securityCheck.isSelected());
-        setFieldsEnabled(true);
     }
 
     public DownloadTask buildConfig() {
@@ -159,7 +159,7 @@ public class ConfigForm extends JPanel {
         if (forumCombo.getSelectedIndex() == -1) {
             JOptionPane.showMessageDialog(WindowUtil.ownerOf(this), "请选择所属论坛！",
                     "提示", JOptionPane.WARNING_MESSAGE);
-            passwordField.requestFocus();
+            forumCombo.requestFocus();
 
             return null;
         }

@@ -20,11 +20,10 @@ public class ForumList extends JList {
 
         this.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
-                // On leaving an entry, an empty placeholder is dropped. lastIndex is only updated
-                // here once it has left -1.
-                if ((lastIndex != getSelectedIndex())
-                        && (lastIndex != -1)) {
-                    if (model.getElementAt(lastIndex).equals("")) {
+                // On leaving an entry, a blank placeholder is dropped.
+                if (lastIndex != getSelectedIndex()) {
+                    if ((lastIndex != -1) && (lastIndex < model.getSize())
+                            && ((String) model.getElementAt(lastIndex)).trim().equals("")) {
                         model.remove(lastIndex);
                     }
 

@@ -74,7 +74,9 @@ public class KeeperTest {
         assertTrue(Files.readAllLines(new File("accounts.txt").toPath()).contains(user + "\tpw\tforum.local\ttrue\t1\tblue"));
 
         ForumPanel again = new ForumPanel(dialog, frame);
+        again.buttons.addButton.doClick();
         again.list.setSelectedIndex(count);
+        assertEquals(count + 1, again.list.getModel().getSize());
         again.buttons.deleteButton.doClick();
         assertTrue(messages.contains("确定要删除" + user + "配置吗？"));
         assertEquals(count, ForumConfigLoader.taskList.size());

@@ -28,7 +28,7 @@ public class DownloadTask extends TaskBase {
 		title = s;
 	}
 
-	public void setRawValue(String s) {
+	public synchronized void setRawValue(String s) {
 		rawValue = s;
 	}
 
