@@ -41,14 +41,14 @@ public class OnlineKeeper extends TaskThread {
             if (!session.isOk()) {
                 config.setRawValue(UpdateChecker
                         .decodeString("62d8afd602377be9b44639a92bcdfc6e684a8575e97d37d6"));
-                window.info.setStatus(config.getRetryCount());
+                window.table.refreshRow(config.getRow());
                 session.close();
             }
 
             if (!session.isOk()) {
                 config.setRawValue(UpdateChecker
                         .decodeString("a500d4b01a3527f02b498f72d9571594684a8575e97d37d6"));
-                window.info.setStatus(config.getRetryCount());
+                window.table.refreshRow(config.getRow());
 
                 ok = false;
                 // Waits 10 seconds before falling through to the retry logic below.
@@ -57,11 +57,11 @@ public class OnlineKeeper extends TaskThread {
 
             if (ok) {
                 config.setRawValue(0 + "");
-                config.getConfig().start();
+                config.getTimer().start();
 
                 while (config.isActive()) {
                     session.keepAlive();
-                    window.info.setStatus(config.getRetryCount());
+                    window.table.refreshRow(config.getRow());
                     // The interval is read from the UI on every pass, in seconds; a non-numeric or
                     // empty field throws here, which ends the loop and is treated as a failure.
                     sleep(Integer.parseInt(window.panel.intervalField.getText()
@@ -79,21 +79,21 @@ public class OnlineKeeper extends TaskThread {
         // status instead.
         if ((!ok) && config.isActive()) {
             // 如果失败且还是激活状态,重试
-            if (config.getOrder() < 9 && (!config.getEnabled())) {
-                config.setOrder(config.getOrder() + 1);
+            if (config.getRetries() < 9 && (!config.isFailed())) {
+                config.setRetries(config.getRetries() + 1);
                 // Schedules a fresh copy on the forum's worker with no delay, sharing the same
                 // config and window.
                 window.getWorker(config.getForum()).add(0, duplicate());
                 config.setRawValue("正在重试");
-                window.info.setStatus(config.getRetryCount());
+                window.table.refreshRow(config.getRow());
             } else {
                 // 否则放弃重试
                 config.setRawValue("挂机失败");
-                // Giving up releases one slot from the global active count and sets enabled, which
+                // Giving up releases one slot from the global active count and marks the account failed, which
                 // also blocks further retries.
                 ForumConfigLoader.activeCount--;
-                config.setEnabled(true);
-                window.info.setStatus(config.getRetryCount());
+                config.setFailed(true);
+                window.table.refreshRow(config.getRow());
             }
 
             try {
@@ -104,7 +104,7 @@ public class OnlineKeeper extends TaskThread {
         } else {
             // 未失败或已停用,标记为已停止
             config.setRawValue("已经停止");
-            window.info.setStatus(config.getRetryCount());
+            window.table.refreshRow(config.getRow());
         }
     }
 

@@ -61,7 +61,7 @@ public class OnlineTimer extends TaskThread {
                 }
             }
 
-            table.setTimeText(config.getRetryCount());
+            table.setTimeText(config.getRow());
         }
     }
 }

@@ -106,11 +106,11 @@ public class ButtonPanel extends JPanel {
                     ((MainFrame) frame).listView.reload();
                 } else {
                     ForumDialog f = (ForumDialog) frame;
-                    // Order matters: configs are saved, handed to the info object and saved there,
+                    // Order matters: configs are saved, handed to the table and saved there,
                     // then the loader is flushed and closed.
                     ForumConfigLoader.saveAll();
-                    f.info.setTasks(ForumConfigLoader.taskList);
-                    f.info.save();
+                    f.table.setTasks(ForumConfigLoader.taskList);
+                    f.table.save();
                     ForumConfigLoader.flush();
                     ForumConfigLoader.close();
                 }

@@ -109,11 +109,10 @@ public class ConfigForm extends JPanel {
         forumCombo.setSelectedItem(config.getForum());
         usernameField.setText(config.getUsername());
         passwordField.setText(config.getPassword());
-        // The security-question state is stored in the resumable flag, the answer in fileName and
-        // the position in savePath; buildConfig writes the same mapping back.
-        securityCheck.setSelected(config.getResumable());
-        questionAnswerField.setText(config.getFileName());
-        questionPosField.setText(config.getSavePath());
+        // buildConfig writes the security question, its position and its answer back the same way.
+        securityCheck.setSelected(config.hasQuestion());
+        questionAnswerField.setText(config.getAnswer());
+        questionPosField.setText(config.getQuestionId());
         setFieldsEnabled(true);
 
         // Runs after setFieldsEnabled(true) so the question fields are disabled again when no
@@ -193,9 +192,9 @@ public class ConfigForm extends JPanel {
         config.setUsername(usernameField.getText().trim());
         config.setPassword(passwordField.getText().trim());
         config.setForum((String) forumCombo.getSelectedItem());
-        config.setResumable(securityCheck.isSelected());
-        config.setSavePath(questionPosField.getText().trim());
-        config.setFileName(questionAnswerField.getText().trim());
+        config.setHasQuestion(securityCheck.isSelected());
+        config.setQuestionId(questionPosField.getText().trim());
+        config.setAnswer(questionAnswerField.getText().trim());
 
         return config;
     }

@@ -71,12 +71,12 @@ public class ControlPanel extends JPanel {
      */
     public void startTicked() {
         for (DownloadTask task : ForumConfigLoader.taskList) {
-            if (task.getFinished() && !task.isActive()) {
+            if (task.isTicked() && !task.isActive()) {
                 task.setActive(true);
                 task.setNumeric(true);
-                task.setOrder(0);
-                task.setEnabled(false);
-                task.setConfig(new OnlineTimer(task, frame.info, task.getRetryCount()));
+                task.setRetries(0);
+                task.setFailed(false);
+                task.setTimer(new OnlineTimer(task, frame.table, task.getRow()));
                 ForumConfigLoader.activeCount++;
                 frame.getWorker(task.getForum()).add(new OnlineKeeper(task, frame));
             }
@@ -91,11 +91,11 @@ public class ControlPanel extends JPanel {
         for (DownloadTask task : ForumConfigLoader.taskList) {
             if (task.isActive()) {
                 task.setActive(false);
-                if (task.getConfig().isRunning()) {
-                    task.getConfig().stopTimer();
-                    task.getConfig().finish();
+                if (task.getTimer().isRunning()) {
+                    task.getTimer().stopTimer();
+                    task.getTimer().finish();
                 }
-                if (!task.getEnabled()) {
+                if (!task.isFailed()) {
                     ForumConfigLoader.activeCount--;
                 }
             }
@@ -110,7 +110,7 @@ public class ControlPanel extends JPanel {
         boolean startable = false;
         boolean stoppable = false;
         for (DownloadTask task : ForumConfigLoader.taskList) {
-            startable |= task.getFinished() && !task.isActive();
+            startable |= task.isTicked() && !task.isActive();
             stoppable |= task.isActive();
         }
         startButton.setEnabled(startable);

@@ -18,17 +18,17 @@ import javax.swing.JScrollPane;
 public class ForumDialog extends JFrame {
     public List<SiteConfig> forumData = CipherUtil.sites;
     public SiteSelector siteSelector = new SiteSelector(forumData);
-    public UserTable info = new UserTable(this);
+    public UserTable table = new UserTable(this);
     public ControlPanel panel = new ControlPanel(this);
     final InfoPanel infoPanel = new InfoPanel();
     private final WorkerRegistry workers = new WorkerRegistry();
 
     public ForumDialog() {
         super("论坛挂机");
-        info.setTasks(ForumConfigLoader.taskList);
+        table.setTasks(ForumConfigLoader.taskList);
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(infoPanel, BorderLayout.NORTH);
-        getContentPane().add(new JScrollPane(info), BorderLayout.CENTER);
+        getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
         getContentPane().add(panel, BorderLayout.SOUTH);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setSize(1000, 520);

@@ -69,7 +69,7 @@ public class UserTable extends BaseTable {
         case 1:
             // Column 1 is the selection checkbox and must return a Boolean for the Boolean
             // renderer set up in the constructor.
-            return task.getFinished();
+            return task.isTicked();
 
         case 2:
             return task.getUsername();
@@ -78,12 +78,12 @@ public class UserTable extends BaseTable {
             return task.getForum();
 
         case 4:
-            if (task.getTitle() == null) {
+            if (task.getOnlineHours() == null) {
                 return "";
             }
 
-            // A null title shows as empty rather than "null小时".
-            return task.getTitle() + "小时";
+            // A null value shows as empty rather than "null小时".
+            return task.getOnlineHours() + "小时";
 
         default:
             return task.getFormattedValue();
@@ -106,9 +106,9 @@ public class UserTable extends BaseTable {
                 JOptionPane.showMessageDialog(owner, "你的会员等级只能同时挂"
                         + ForumConfigLoader.maxConcurrent() + "个论坛！", "提示",
                         JOptionPane.WARNING_MESSAGE);
-                config.setFinished(false);
+                config.setTicked(false);
             } else {
-                config.setFinished(b);
+                config.setTicked(b);
             }
         }
     }

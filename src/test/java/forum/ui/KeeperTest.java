@@ -38,7 +38,7 @@ public class KeeperTest {
         task.setUsername(user);
         task.setPassword(password);
         task.setForum(forum);
-        task.setRetryCount(ForumConfigLoader.taskList.size());
+        task.setRow(ForumConfigLoader.taskList.size());
         ForumConfigLoader.taskList.add(task);
         return task;
     }
@@ -70,7 +70,7 @@ public class KeeperTest {
         panel.buttons.closeButton.doClick();
         assertFalse(dialog.isDisplayable());
         assertEquals(count + 1, ForumConfigLoader.taskList.size());
-        assertEquals(count + 1, frame.info.getRowCount());
+        assertEquals(count + 1, frame.table.getRowCount());
         assertTrue(Files.readAllLines(new File("accounts.txt").toPath()).contains(user + "\tpw\tforum.local\ttrue\t1\tblue"));
 
         ForumPanel again = new ForumPanel(dialog, frame);
@@ -95,23 +95,23 @@ public class KeeperTest {
     @Test
     public void atMostTwoAccountsMayBeTicked() throws Exception {
         for (DownloadTask task : ForumConfigLoader.taskList) {
-            task.setFinished(false);
+            task.setTicked(false);
         }
         ForumDialog frame = new ForumDialog();
         int first = ForumConfigLoader.taskList.size();
         for (int i = 0; i < 3; i++) {
             account("t" + i, "pw", "forum.local");
         }
-        click(frame.info, first);
+        click(frame.table, first);
         assertTrue(frame.panel.startButton.isEnabled());
-        click(frame.info, first);
+        click(frame.table, first);
         assertFalse(frame.panel.startButton.isEnabled());
         for (int i = 0; i < 3; i++) {
-            click(frame.info, first + i);
+            click(frame.table, first + i);
         }
         assertEquals(2, ForumConfigLoader.maxConcurrent());
         assertEquals(2, ForumConfigLoader.countActive(ForumConfigLoader.taskList));
-        assertFalse(ForumConfigLoader.taskList.get(first + 2).getFinished());
+        assertFalse(ForumConfigLoader.taskList.get(first + 2).isTicked());
         assertTrue(messages.contains("你的会员等级只能同时挂2个论坛！"));
         ForumConfigLoader.taskList.subList(first, first + 3).clear();
         frame.dispose();
@@ -131,12 +131,12 @@ public class KeeperTest {
         forum.serve("/index.php", 200, "online");
         addSite("keeper.local", forum.url("/"));
         for (DownloadTask task : ForumConfigLoader.taskList) {
-            task.setFinished(false);
+            task.setTicked(false);
         }
         DownloadTask alice = account("alice", "secret", "keeper.local");
         DownloadTask bob = account("bob", "wrong", "keeper.local");
-        alice.setFinished(true);
-        bob.setFinished(true);
+        alice.setTicked(true);
+        bob.setTicked(true);
         ForumDialog frame = new ForumDialog();
         frame.panel.intervalField.setText("1");
         frame.panel.startTicked();
@@ -145,8 +145,8 @@ public class KeeperTest {
         assertTrue(alice.getFormattedValue().compareTo("0:00:02") >= 0);
         assertTrue(forum.requests.stream().anyMatch(r -> r.getRequestURI().getPath().equals("/index.php")
                 && "sid=s1".equals(r.getRequestHeaders().getFirst("Cookie"))));
-        Dialogs.waitFor(() -> bob.getOrder() > 0, 15000);
-        assertEquals(1, bob.getOrder());
+        Dialogs.waitFor(() -> bob.getRetries() > 0, 15000);
+        assertEquals(1, bob.getRetries());
 
         frame.panel.stopAll();
         Dialogs.waitFor(() -> alice.getRawValue().equals("已经停止"), 3000);

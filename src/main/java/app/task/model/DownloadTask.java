@@ -9,23 +9,23 @@ import forum.poll.OnlineTimer;
  * is called.
  */
 public class DownloadTask extends TaskBase {
-	private String title = "";
+	private String onlineHours = "";
 	private String rawValue = "";
 	private boolean numeric;
-	private int order;
-	private boolean enabled;
-	private OnlineTimer config;
-	private int retryCount;
-	private String savePath = "";
-	private String fileName = "";
-	private boolean resumable;
-	private boolean finished;
+	private int retries;
+	private boolean failed;
+	private OnlineTimer timer;
+	private int row;
+	private String questionId = "";
+	private String answer = "";
+	private boolean hasQuestion;
+	private boolean ticked;
 
 	public DownloadTask() {
 	}
 
-	public void setTitle(String s) {
-		title = s;
+	public void setOnlineHours(String s) {
+		onlineHours = s;
 	}
 
 	public synchronized void setRawValue(String s) {
@@ -36,40 +36,40 @@ public class DownloadTask extends TaskBase {
 		numeric = b;
 	}
 
-	public void setOrder(int o) {
-		order = o;
+	public void setRetries(int o) {
+		retries = o;
 	}
 
-	public void setEnabled(boolean b) {
-		enabled = b;
+	public void setFailed(boolean b) {
+		failed = b;
 	}
 
-	public void setConfig(OnlineTimer t) {
-		config = t;
+	public void setTimer(OnlineTimer t) {
+		timer = t;
 	}
 
-	public void setRetryCount(int c) {
-		retryCount = c;
+	public void setRow(int c) {
+		row = c;
 	}
 
-	public void setSavePath(String s) {
-		savePath = s;
+	public void setQuestionId(String s) {
+		questionId = s;
 	}
 
-	public void setFileName(String s) {
-		fileName = s;
+	public void setAnswer(String s) {
+		answer = s;
 	}
 
-	public void setResumable(boolean b) {
-		resumable = b;
+	public void setHasQuestion(boolean b) {
+		hasQuestion = b;
 	}
 
-	public void setFinished(boolean b) {
-		finished = b;
+	public void setTicked(boolean b) {
+		ticked = b;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getOnlineHours() {
+		return onlineHours;
 	}
 
 	public String getRawValue() {
@@ -98,35 +98,35 @@ public class DownloadTask extends TaskBase {
 		return numeric;
 	}
 
-	public int getOrder() {
-		return order;
+	public int getRetries() {
+		return retries;
 	}
 
-	public boolean getEnabled() {
-		return enabled;
+	public boolean isFailed() {
+		return failed;
 	}
 
-	public OnlineTimer getConfig() {
-		return config;
+	public OnlineTimer getTimer() {
+		return timer;
 	}
 
-	public int getRetryCount() {
-		return retryCount;
+	public int getRow() {
+		return row;
 	}
 
-	public String getSavePath() {
-		return savePath;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public String getFileName() {
-		return fileName;
+	public String getAnswer() {
+		return answer;
 	}
 
-	public boolean getResumable() {
-		return resumable;
+	public boolean hasQuestion() {
+		return hasQuestion;
 	}
 
-	public boolean getFinished() {
-		return finished;
+	public boolean isTicked() {
+		return ticked;
 	}
 }

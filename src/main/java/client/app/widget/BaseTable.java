@@ -89,7 +89,7 @@ public abstract class BaseTable extends JTable {
     /**
      * Redraws a row.
      */
-    public void setStatus(final int row) {
+    public void refreshRow(final int row) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 if (row < rows.size()) {

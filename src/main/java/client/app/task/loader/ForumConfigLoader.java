@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * The keeper's forum accounts, kept one a line in accounts.txt in the program's directory. Each
- * account's retry count holds its row in the table, which is its place in the list.
+ * account holds its row in the table, which is its place in the list.
  */
 public class ForumConfigLoader {
     public static List<DownloadTask> taskList = new ArrayList<DownloadTask>();
@@ -39,10 +39,10 @@ public class ForumConfigLoader {
                     task.setUsername(f[0]);
                     task.setPassword(f[1]);
                     task.setForum(f[2]);
-                    task.setResumable(Boolean.parseBoolean(f[3]));
-                    task.setSavePath(f[4]);
-                    task.setFileName(f[5]);
-                    task.setRetryCount(taskList.size());
+                    task.setHasQuestion(Boolean.parseBoolean(f[3]));
+                    task.setQuestionId(f[4]);
+                    task.setAnswer(f[5]);
+                    task.setRow(taskList.size());
                     taskList.add(task);
                 }
             }
@@ -69,7 +69,7 @@ public class ForumConfigLoader {
     public static int countActive(List tasks) {
         int count = 0;
         for (Object task : tasks) {
-            if (((DownloadTask) task).getFinished()) {
+            if (((DownloadTask) task).isTicked()) {
                 count++;
             }
         }
@@ -109,9 +109,9 @@ public class ForumConfigLoader {
             writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file()), StandardCharsets.UTF_8));
             for (int i = 0; i < taskList.size(); i++) {
                 DownloadTask task = taskList.get(i);
-                task.setRetryCount(i);
+                task.setRow(i);
                 writer.write(task.getUsername() + "\t" + task.getPassword() + "\t" + task.getForum() + "\t"
-                        + task.getResumable() + "\t" + task.getSavePath() + "\t" + task.getFileName() + "\n");
+                        + task.hasQuestion() + "\t" + task.getQuestionId() + "\t" + task.getAnswer() + "\n");
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -36,9 +36,9 @@ public class LoginSession {
         BasicRequest login = new BasicRequest(site.getUrl() + site.getLoginUrl());
         login.addParameter("username", username);
         login.addParameter("password", task.getPassword());
-        if (task.getResumable()) {
-            login.addParameter("questionid", task.getSavePath());
-            login.addParameter("answer", task.getFileName());
+        if (task.hasQuestion()) {
+            login.addParameter("questionid", task.getQuestionId());
+            login.addParameter("answer", task.getAnswer());
         }
         try {
             ok = client.execute(login) == 200 && login.getCookie(site.getCookie()) != null;
