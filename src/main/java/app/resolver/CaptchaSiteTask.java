@@ -4,7 +4,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -27,32 +26,32 @@ public class CaptchaSiteTask extends SiteTask {
         
         // Config row 0 holds this site's patterns in a fixed order. Entries 0 to 14 are read
         // below.
-        if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
+        if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
 
 		if(fileName == null || fileName.equals("") == true) {
-			fileName = new File(RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content).replaceAll((String)((ArrayList) siteConfig.get(0)).get(2), "")).getName();
+			fileName = new File(RegexUtil.find(siteConfig.get(0).get(1), content).replaceAll(siteConfig.get(0).get(2), "")).getName();
 		}
 
 		context.setFileName(fileName);
 		if(context.isCancelled() == true) return false;
 		
-		String[] tokens = RegexUtil.findAll((String)((ArrayList) siteConfig.get(0)).get(3), content);
-		String url = (String)((ArrayList) siteConfig.get(0)).get(4);
+		String[] tokens = RegexUtil.findAll(siteConfig.get(0).get(3), content);
+		String url = siteConfig.get(0).get(4);
 
 		for(String token : tokens) {
 			url += token;
 		}
 
 		String page = HttpClientUtil.getPage(client, url);
-		String part = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(6), page);
-		url = ((String)((ArrayList) siteConfig.get(0)).get(5) + part).replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8));
+		String part = RegexUtil.find(siteConfig.get(0).get(6), page);
+		url = (siteConfig.get(0).get(5) + part).replaceAll(siteConfig.get(0).get(7), siteConfig.get(0).get(8));
 		String formUrl = url;
-        page = HttpClientUtil.getPage(client, url.replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8)));
-		url = ((String)((ArrayList) siteConfig.get(0)).get(9) + RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(10), page)).replaceAll((String)((ArrayList) siteConfig.get(0)).get(7), (String)((ArrayList) siteConfig.get(0)).get(8));
+        page = HttpClientUtil.getPage(client, url.replaceAll(siteConfig.get(0).get(7), siteConfig.get(0).get(8)));
+		url = (siteConfig.get(0).get(9) + RegexUtil.find(siteConfig.get(0).get(10), page)).replaceAll(siteConfig.get(0).get(7), siteConfig.get(0).get(8));
         // There are four slots. Slots 0 to 2 take the scraped fields and slot 3 takes the code, so
         // a page yielding more than three fields overwrites slot 3 or overflows the array.
         String[][] inputs = new String[4][2];
-		String[][] array = RegexUtil.findAllGroups((String)((ArrayList) siteConfig.get(0)).get(11), page, 2);
+		String[][] array = RegexUtil.findAllGroups(siteConfig.get(0).get(11), page, 2);
 
 		for(int i = 0; i < array.length; i++) {
             inputs[i][0] = array[i][0];
@@ -76,11 +75,11 @@ public class CaptchaSiteTask extends SiteTask {
 		}
 
 		// the last form field carries the code typed by the user
-		inputs[3] = new String[] { (String)((ArrayList) siteConfig.get(0)).get(12), code };
+		inputs[3] = new String[] { siteConfig.get(0).get(12), code };
 
         // The form address is also sent as the value of header 13.
-        page = HttpClientUtil.post(client, formUrl, inputs, new String[][] { new String[] { (String)((ArrayList) siteConfig.get(0)).get(13), formUrl } });
-		url = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(14), page);
+        page = HttpClientUtil.post(client, formUrl, inputs, new String[][] { new String[] { siteConfig.get(0).get(13), formUrl } });
+		url = RegexUtil.find(siteConfig.get(0).get(14), page);
 		// The first page is passed as fileName so that parseLength can read the size from it.
 		return download(client, true, url, context, content, false);
 	}

@@ -1,7 +1,6 @@
 package app.resolver;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
@@ -18,16 +17,16 @@ public class DecodedUrlSiteTask extends SiteTask {
 		HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         
-        if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
+        if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
 
 		// An empty pattern means only a name passed in is applied, and the page is never searched.
 		boolean userFileName = resolveInput(context, fileName, "", "");
 		if(context.isCancelled() == true) return false;
-		String documentUrl2 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
+		String documentUrl2 = RegexUtil.find(siteConfig.get(0).get(1), content);
         // In createRequest these entries become headers. The first one carries the page address.
         parameters = new HttpHeader[2];
-        parameters[0] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(2), context.getUrl());
-        parameters[1] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(3), (String)((ArrayList) siteConfig.get(0)).get(4));
+        parameters[0] = new HttpHeader(siteConfig.get(0).get(2), context.getUrl());
+        parameters[1] = new HttpHeader(siteConfig.get(0).get(3), siteConfig.get(0).get(4));
 		// The extracted link is stored URL-encoded and is decoded before use.
 		return download(client, true, URLDecoder.decode(documentUrl2), context, content, userFileName);
     }

@@ -1,7 +1,6 @@
 package app.resolver;
 
 import java.net.URLDecoder;
-import java.util.ArrayList;
 
 import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
@@ -20,17 +19,17 @@ public class DelayedSiteTask extends SiteTask {
 		if(context.isCancelled() == true) return false;
 		
 		String content = HttpClientUtil.getPage(client, context.getUrl());
-		if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
-		String value = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
+		if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
+		String value = RegexUtil.find(siteConfig.get(0).get(1), content);
 		if(context.isCancelled() == true) return false;
-		boolean userFileName = resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(2), content);
+		boolean userFileName = resolveInput(context, fileName, siteConfig.get(0).get(2), content);
 		// The status text is stored URL-encoded in the config.
-		context.setStatus(URLDecoder.decode((String)((ArrayList) siteConfig.get(0)).get(3)));
+		context.setStatus(URLDecoder.decode(siteConfig.get(0).get(3)));
 		// The fixed 11 second wait comes before the download request is built.
 		this.sleep(11000);
         // This array becomes body parameters through createRequest.
         headers = new HttpHeader[1];
-        headers[0] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(4), (String)((ArrayList) siteConfig.get(0)).get(5));
+        headers[0] = new HttpHeader(siteConfig.get(0).get(4), siteConfig.get(0).get(5));
 		// usesForm is false, so a BasicRequest is built and the extracted value is used as the
 		// address.
 		return download(client, false, value, context, content, userFileName);

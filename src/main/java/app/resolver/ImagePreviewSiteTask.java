@@ -3,7 +3,6 @@ package app.resolver;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -22,26 +21,26 @@ public class ImagePreviewSiteTask extends SiteTask {
 	public boolean attempt(String documentUrl, String fileName, TaskContext context, ConnectionInfo info) throws Exception {
         HttpClient client = ClientFactory.create();
 		// The client settings come from config entry 0 before any page is fetched.
-		client.getConfig().apply((String)((ArrayList) siteConfig.get(0)).get(0));  
+		client.getConfig().apply(siteConfig.get(0).get(0));  
 		String content = HttpClientUtil.getPage(client, context.getUrl());
-        if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(1)) == false) return false;
-        boolean userFileName = resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(2), content);
+        if(checkContains(context, content, siteConfig.get(0).get(1)) == false) return false;
+        boolean userFileName = resolveInput(context, fileName, siteConfig.get(0).get(2), content);
         if(context.isCancelled() == true) return false;
 		// The request address uses the part of the page URL after the last separator 4, placed
 		// between entries 3 and 5.
-		FormRequest request = new FormRequest((String)((ArrayList) siteConfig.get(0)).get(3) + context.getUrl().substring(context.getUrl().lastIndexOf((String)((ArrayList) siteConfig.get(0)).get(4)) + 1) + (String)((ArrayList) siteConfig.get(0)).get(5));
+		FormRequest request = new FormRequest(siteConfig.get(0).get(3) + context.getUrl().substring(context.getUrl().lastIndexOf(siteConfig.get(0).get(4)) + 1) + siteConfig.get(0).get(5));
 		String code = "";
 		
 		// a captcha has to be solved only when the page asks for it
-		if(HttpClientUtil.post(client, request).indexOf((String)((ArrayList) siteConfig.get(0)).get(6)) > -1) {
+		if(HttpClientUtil.post(client, request).indexOf(siteConfig.get(0).get(6)) > -1) {
 			try {
 				// A random suffix gives each image request a distinct address.
-				String imageUrl = (String)((ArrayList) siteConfig.get(0)).get(7) + Math.random();
+				String imageUrl = siteConfig.get(0).get(7) + Math.random();
 				FormRequest request2 = new FormRequest(imageUrl);
 				// This copies a header from the first request, which has to be present or this
 				// throws NullPointerException.
-				request2.addHeader((String)((ArrayList) siteConfig.get(0)).get(8), request.getRequestHeader((String)((ArrayList) siteConfig.get(0)).get(9)).getValue());
-				File file = new File(AppPaths.getTempDir() + File.separator + (String)((ArrayList) siteConfig.get(0)).get(10));
+				request2.addHeader(siteConfig.get(0).get(8), request.getRequestHeader(siteConfig.get(0).get(9)).getValue());
+				File file = new File(AppPaths.getTempDir() + File.separator + siteConfig.get(0).get(10));
 				HttpClientUtil.saveTo(client, request2, file.getPath());
 				BufferedImage image = ImageIO.read(file);
 				CaptchaDialog frame = new CaptchaDialog(image, this);
@@ -58,16 +57,16 @@ public class ImagePreviewSiteTask extends SiteTask {
 
 			// The typed code is rejected when the reply lacks marker 14. The status then shows
 			// decoded entry 15.
-			if(HttpClientUtil.getPage(client, (String)((ArrayList) siteConfig.get(0)).get(11) + context.getUrl().substring(context.getUrl().lastIndexOf((String)((ArrayList) siteConfig.get(0)).get(12)) + 1) + (String)((ArrayList) siteConfig.get(0)).get(13) + code).indexOf((String)((ArrayList) siteConfig.get(0)).get(14)) == -1) {
-				context.setStatus(Base64Util.decode((String)((ArrayList) siteConfig.get(0)).get(15)));
+			if(HttpClientUtil.getPage(client, siteConfig.get(0).get(11) + context.getUrl().substring(context.getUrl().lastIndexOf(siteConfig.get(0).get(12)) + 1) + siteConfig.get(0).get(13) + code).indexOf(siteConfig.get(0).get(14)) == -1) {
+				context.setStatus(Base64Util.decode(siteConfig.get(0).get(15)));
 				return false;
 			}
 		}
         
         // The final link is read from a fixed config address, so it relies on the session cookies
         // set by the steps above.
-        String htmlCode = HttpClientUtil.getPage(client, (String)((ArrayList) siteConfig.get(0)).get(16));
-        String value = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(17), htmlCode);
+        String htmlCode = HttpClientUtil.getPage(client, siteConfig.get(0).get(16));
+        String value = RegexUtil.find(siteConfig.get(0).get(17), htmlCode);
         return download(client, true, value, context, content, userFileName);
 	}
 

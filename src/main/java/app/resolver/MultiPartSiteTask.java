@@ -1,7 +1,5 @@
 package app.resolver;
 
-import java.util.ArrayList;
-
 import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
 import app.util.Base64Util;
@@ -18,7 +16,7 @@ public class MultiPartSiteTask extends SiteTask {
         HttpClient client = ClientFactory.create();
         String content = HttpClientUtil.getPage(client, context.getUrl());
         // Only in this handler is the marker stored Base64-encoded.
-        if(checkContains(context, content, Base64Util.decode((String)((ArrayList) siteConfig.get(0)).get(0))) == false) return false;
+        if(checkContains(context, content, Base64Util.decode(siteConfig.get(0).get(0))) == false) return false;
 		
 		if(context.isCancelled() == true) return false;
 		
@@ -32,23 +30,23 @@ public class MultiPartSiteTask extends SiteTask {
 			context.setFileName(fileName);
 		}
 
-		String[] sizeArray = RegexUtil.findGroups((String)((ArrayList) siteConfig.get(0)).get(2), content, 2);
-		String cookieArg1 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(3), content);
-		String cookieArg2 = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(4), content);
-		String url = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(5), content);
+		String[] sizeArray = RegexUtil.findGroups(siteConfig.get(0).get(2), content, 2);
+		String cookieArg1 = RegexUtil.find(siteConfig.get(0).get(3), content);
+		String cookieArg2 = RegexUtil.find(siteConfig.get(0).get(4), content);
+		String url = RegexUtil.find(siteConfig.get(0).get(5), content);
 		// The address is cut at the last occurrence of separator 6. If the separator is absent,
 		// substring throws.
-		String locPart = url.substring(0, url.lastIndexOf((String)((ArrayList) siteConfig.get(0)).get(6)));
-		String diff = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(7), content);
+		String locPart = url.substring(0, url.lastIndexOf(siteConfig.get(0).get(6)));
+		String diff = RegexUtil.find(siteConfig.get(0).get(7), content);
         // These four values are sent as body parameters, because createRequest puts the headers
         // array into the body.
         headers = new HttpHeader[4];
-        headers[0] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(9), sizeArray[0]);
-        headers[1] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(10), sizeArray[1]);
-        headers[2] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(11), cookieArg1);
-        headers[3] = new HttpHeader((String)((ArrayList) siteConfig.get(0)).get(12), cookieArg2);
+        headers[0] = new HttpHeader(siteConfig.get(0).get(9), sizeArray[0]);
+        headers[1] = new HttpHeader(siteConfig.get(0).get(10), sizeArray[1]);
+        headers[2] = new HttpHeader(siteConfig.get(0).get(11), cookieArg1);
+        headers[3] = new HttpHeader(siteConfig.get(0).get(12), cookieArg2);
 		// The final address is the cut prefix, then fixed piece 8, then the extracted value.
-		return download(client, false, locPart + (String)((ArrayList) siteConfig.get(0)).get(8) + diff, context, content, userFileName);
+		return download(client, false, locPart + siteConfig.get(0).get(8) + diff, context, content, userFileName);
 	}
 
 	@Override

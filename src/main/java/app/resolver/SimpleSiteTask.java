@@ -1,7 +1,5 @@
 package app.resolver;
 
-import java.util.ArrayList;
-
 import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
 import app.util.HttpClientUtil;
@@ -18,11 +16,11 @@ public class SimpleSiteTask extends SiteTask {
         
         // Config row 0 is read in order: 0 is the marker, 1 the name pattern and 2 the link
         // pattern.
-        if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
+        if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
 
         // The return value is ignored, so download is told the name is not chosen by the user.
-        resolveInput(context, fileName, (String)((ArrayList) siteConfig.get(0)).get(1), content);
-        return download(client, true, RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(2), content), context, content, false);
+        resolveInput(context, fileName, siteConfig.get(0).get(1), content);
+        return download(client, true, RegexUtil.find(siteConfig.get(0).get(2), content), context, content, false);
     }
     
 	@Override

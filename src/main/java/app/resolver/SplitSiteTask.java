@@ -1,7 +1,6 @@
 package app.resolver;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
@@ -16,23 +15,23 @@ public class SplitSiteTask extends SiteTask {
 		
 		HttpClient client = ClientFactory.create();
 		String content = HttpClientUtil.getPage(client, context.getUrl());
-        if(checkContains(context, content, (String)((ArrayList) siteConfig.get(0)).get(0)) == false) return false;
+        if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
 		
 		if(fileName == null || fileName.equals("") == true) {
 			// The text after the first occurrence of separator 2 is kept, then reduced to its file
 			// name.
-			fileName = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(1), content);
-			fileName = new File(fileName.substring(fileName.indexOf((String)((ArrayList) siteConfig.get(0)).get(2)) + 1).trim()).getName();
+			fileName = RegexUtil.find(siteConfig.get(0).get(1), content);
+			fileName = new File(fileName.substring(fileName.indexOf(siteConfig.get(0).get(2)) + 1).trim()).getName();
 		}
 
 		context.setFileName(fileName);
 		if(context.isCancelled() == true) return false;
 	    // A single form field is sent to the same page address.
-	    String[][] fields = { { (String)((ArrayList) siteConfig.get(0)).get(3), (String)((ArrayList) siteConfig.get(0)).get(4) } };		
+	    String[][] fields = { { siteConfig.get(0).get(3), siteConfig.get(0).get(4) } };		
 		String page = HttpClientUtil.fetchWithFields(client, context.getUrl(), fields);
-		String encoded = RegexUtil.find((String)((ArrayList) siteConfig.get(0)).get(5), page);
+		String encoded = RegexUtil.find(siteConfig.get(0).get(5), page);
 		String documentUrl2 = "";
-		String[] tokens = encoded.split((String)((ArrayList) siteConfig.get(0)).get(6));
+		String[] tokens = encoded.split(siteConfig.get(0).get(6));
 
 		// every token contributes its second character to the address
 		for(String token : tokens) {

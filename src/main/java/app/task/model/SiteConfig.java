@@ -2,8 +2,6 @@ package app.task.model;
 
 import app.task.core.CipherUtil;
 
-import java.util.ArrayList;
-
 /**
  * Per-site settings. Most getters read position-indexed strings from CipherUtil.siteValues.get(0),
  * which must be a list with at least 35 entries.
@@ -80,44 +78,44 @@ public class SiteConfig {
 		// Each getter pairs its entries: the alternate flag picks the lower index of a pair (0/1,
 		// 2/3, ... 33/34) and otherwise takes the higher one.
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(0);
+			return CipherUtil.siteValues.get(0).get(0);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(1);
+			return CipherUtil.siteValues.get(0).get(1);
 		}
 	}
 
 	public String getDescription() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(2);
+			return CipherUtil.siteValues.get(0).get(2);
 		} else {
 			// Math.random() is appended, so the non-alternate description is different on every
 			// call. Don't cache it or compare it.
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(3) +
+			return CipherUtil.siteValues.get(0).get(3) +
 					Math.random();
 		}
 	}
 
 	public String getPostUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(4);
+			return CipherUtil.siteValues.get(0).get(4);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(5);
+			return CipherUtil.siteValues.get(0).get(5);
 		}
 	}
 
 	public String getLoginUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(6);
+			return CipherUtil.siteValues.get(0).get(6);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(7);
+			return CipherUtil.siteValues.get(0).get(7);
 		}
 	}
 
 	public String getReplyUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(8);
+			return CipherUtil.siteValues.get(0).get(8);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(9);
+			return CipherUtil.siteValues.get(0).get(9);
 		}
 	}
 
@@ -127,11 +125,11 @@ public class SiteConfig {
 	 */
 	public String[] getTags() {
 		if (alternate) {
-			return ( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(10)).
-					split( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(11));
+			return CipherUtil.siteValues.get(0).get(10).
+					split(CipherUtil.siteValues.get(0).get(11));
 		} else {
-			return ( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(12)).
-					split( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(13));
+			return CipherUtil.siteValues.get(0).get(12).
+					split(CipherUtil.siteValues.get(0).get(13));
 		}
 	}
 
@@ -141,76 +139,75 @@ public class SiteConfig {
 	 */
 	public String[] getUrls() {
 		if (alternate) {
-			return ( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(14) + getName()
-					 + (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(15) + getName()).
-					split( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(16));
+			return (CipherUtil.siteValues.get(0).get(14) + getName()
+					 + CipherUtil.siteValues.get(0).get(15) + getName()).
+					split(CipherUtil.siteValues.get(0).get(16));
 		} else {
-			return ( (String) ( (ArrayList) CipherUtil.siteValues.get(0)).get(17)).split( (String) ( (
-					ArrayList) CipherUtil.siteValues.get(0)).get(18));
+			return CipherUtil.siteValues.get(0).get(17).split(CipherUtil.siteValues.get(0).get(18));
 		}
 	}
 
 	public String getSearchUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(19);
+			return CipherUtil.siteValues.get(0).get(19);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(20);
+			return CipherUtil.siteValues.get(0).get(20);
 		}
 	}
 
 	public String getUploadUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(21);
+			return CipherUtil.siteValues.get(0).get(21);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(22);
+			return CipherUtil.siteValues.get(0).get(22);
 		}
 	}
 
 	public String getCookie() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(23);
+			return CipherUtil.siteValues.get(0).get(23);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(24);
+			return CipherUtil.siteValues.get(0).get(24);
 		}
 	}
 
 	public String getUserAgent() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(25);
+			return CipherUtil.siteValues.get(0).get(25);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(26);
+			return CipherUtil.siteValues.get(0).get(26);
 		}
 	}
 
 	public String getReferer() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(27);
+			return CipherUtil.siteValues.get(0).get(27);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(28);
+			return CipherUtil.siteValues.get(0).get(28);
 		}
 	}
 
 	public String getFormUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(29);
+			return CipherUtil.siteValues.get(0).get(29);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(30);
+			return CipherUtil.siteValues.get(0).get(30);
 		}
 	}
 
 	public String getThreadUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(31);
+			return CipherUtil.siteValues.get(0).get(31);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(32);
+			return CipherUtil.siteValues.get(0).get(32);
 		}
 	}
 
 	public String getPageUrl() {
 		if (alternate) {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(33);
+			return CipherUtil.siteValues.get(0).get(33);
 		} else {
-			return (String) ((ArrayList) CipherUtil.siteValues.get(0)).get(34);
+			return CipherUtil.siteValues.get(0).get(34);
 		}
 	}
 
