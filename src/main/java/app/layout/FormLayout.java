@@ -75,7 +75,7 @@ public class FormLayout implements LayoutManager {
     /**
      * Fixes the height of a row, in pixels.
      */
-    public void setWidth(int row, double pixels) {
+    public void setRowHeight(int row, double pixels) {
         rowHeights[row] = pixels;
     }
 

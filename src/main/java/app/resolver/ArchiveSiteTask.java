@@ -18,13 +18,13 @@ public class ArchiveSiteTask extends SiteTask {
         if(checkContains(context, content, siteConfig.get(0).get(0)) == false) return false;
         // The value extracted from the page is appended to config entry 2 to form the request
         // address.
-        String documentUrl2 = RegexUtil.find(siteConfig.get(0).get(1), content);
+        String linkPart = RegexUtil.find(siteConfig.get(0).get(1), content);
 		if(context.isCancelled() == true) return false;
 		// An empty pattern means the page is not searched. Only a name passed in is applied.
 		boolean userFileName = resolveInput(context, fileName, "", content);
         // This uses the redirect-following fetch rather than download. The original documentUrl is
         // passed along with the connection info.
-        return Downloader.fetchFileFollow(client, new FormRequest(siteConfig.get(0).get(2) + documentUrl2), context, info, documentUrl, 1024, userFileName);
+        return Downloader.fetchFileFollow(client, new FormRequest(siteConfig.get(0).get(2) + linkPart), context, info, documentUrl, 1024, userFileName);
     }
     
 	@Override

@@ -22,13 +22,13 @@ public class DecodedUrlSiteTask extends SiteTask {
 		// An empty pattern means only a name passed in is applied, and the page is never searched.
 		boolean userFileName = resolveInput(context, fileName, "", "");
 		if(context.isCancelled() == true) return false;
-		String documentUrl2 = RegexUtil.find(siteConfig.get(0).get(1), content);
+		String encodedLink = RegexUtil.find(siteConfig.get(0).get(1), content);
         // In createRequest these entries become headers. The first one carries the page address.
         parameters = new HttpHeader[2];
         parameters[0] = new HttpHeader(siteConfig.get(0).get(2), context.getUrl());
         parameters[1] = new HttpHeader(siteConfig.get(0).get(3), siteConfig.get(0).get(4));
 		// The extracted link is stored URL-encoded and is decoded before use.
-		return download(client, true, URLDecoder.decode(documentUrl2), context, content, userFileName);
+		return download(client, true, URLDecoder.decode(encodedLink), context, content, userFileName);
     }
     
 	@Override

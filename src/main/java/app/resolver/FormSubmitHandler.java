@@ -30,7 +30,7 @@ public class FormSubmitHandler extends SiteTask {
         if (!checkContains(ctx, html, Base64Util.decode(siteConfig.get(0).get(1))))
             return false;
 
-        boolean locks = resolveInput(ctx, name, "", html);
+        boolean userFileName = resolveInput(ctx, name, "", html);
         String formUrl = RegexUtil.find(siteConfig.get(0).get(2), html);
 
         String response = "";
@@ -54,7 +54,7 @@ public class FormSubmitHandler extends SiteTask {
         parameters[0] = new HttpHeader(siteConfig.get(0).get(10), siteConfig.get(0).get(11) + finalToken);
         parameters[1] = new HttpHeader(siteConfig.get(0).get(12), userIp + siteConfig.get(0).get(13) + token);
 
-        return download(httpClient, false, link, ctx, html, locks);
+        return download(httpClient, false, link, ctx, html, userFileName);
     }
 
     @Override

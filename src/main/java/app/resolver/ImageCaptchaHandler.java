@@ -36,7 +36,7 @@ public class ImageCaptchaHandler extends SiteTask {
 
         if (ctx.isCancelled()) return false;
 
-        boolean locks = resolveInput(ctx, name, "", "");
+        boolean userFileName = resolveInput(ctx, name, "", "");
 
         BasicRequest request = new BasicRequest(siteConfig.get(0).get(0));
         request.addParameter(UpdateChecker.decodeString("48412226de88c987684a8575e97d37d6"), ctx.getUrl());
@@ -47,7 +47,7 @@ public class ImageCaptchaHandler extends SiteTask {
 
         String captchaUrl = RegexUtil.find(siteConfig.get(0).get(1), html);
 
-        if (locks) {
+        if (userFileName) {
             String fileName = RegexUtil.find(siteConfig.get(0).get(2), html);
             if (fileName.equals("")) {
                 ctx.setStatus(Downloader.decodeString("e9b53535703844bbec22d64048125726d26a149b6e5a55031ad92ab5b52fa0c5393962547c4ecc239c5f6809a96b0530"));
@@ -85,13 +85,13 @@ public class ImageCaptchaHandler extends SiteTask {
 
         html = HttpClientUtil.post(httpClient, verifyReq);
         String result = RegexUtil.find(siteConfig.get(0).get(8), html);
-        String[] values1 = RegexUtil.findGroups(siteConfig.get(0).get(9), html, 2);
+        String[] innerParts = RegexUtil.findGroups(siteConfig.get(0).get(9), html, 2);
 
         html = URLDecoder.decode(RegexUtil.find(siteConfig.get(0).get(10), html));
-        String[] values2 = RegexUtil.findGroups(siteConfig.get(0).get(11), html, 2);
+        String[] outerParts = RegexUtil.findGroups(siteConfig.get(0).get(11), html, 2);
 
         // the link is assembled from page fragments and two characters computed from page numbers
-        html = values2[0] + values1[0] + (char) (int) Math.sqrt(Integer.parseInt(values1[1])) + (char) Math.abs(Integer.parseInt(result)) + values2[1];
+        html = outerParts[0] + innerParts[0] + (char) (int) Math.sqrt(Integer.parseInt(innerParts[1])) + (char) Math.abs(Integer.parseInt(result)) + outerParts[1];
         String msg = URLDecoder.decode(siteConfig.get(0).get(12));
         ctx.setStatus(msg);
         sleep(Integer.parseInt(siteConfig.get(0).get(13)));

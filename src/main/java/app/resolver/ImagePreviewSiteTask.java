@@ -36,12 +36,12 @@ public class ImagePreviewSiteTask extends SiteTask {
 			try {
 				// A random suffix gives each image request a distinct address.
 				String imageUrl = siteConfig.get(0).get(7) + Math.random();
-				FormRequest request2 = new FormRequest(imageUrl);
+				FormRequest imageRequest = new FormRequest(imageUrl);
 				// This copies a header from the first request, which has to be present or this
 				// throws NullPointerException.
-				request2.addHeader(siteConfig.get(0).get(8), request.getRequestHeader(siteConfig.get(0).get(9)).getValue());
+				imageRequest.addHeader(siteConfig.get(0).get(8), request.getRequestHeader(siteConfig.get(0).get(9)).getValue());
 				File file = new File(AppPaths.getTempDir() + File.separator + siteConfig.get(0).get(10));
-				HttpClientUtil.saveTo(client, request2, file.getPath());
+				HttpClientUtil.saveTo(client, imageRequest, file.getPath());
 				BufferedImage image = ImageIO.read(file);
 				CaptchaDialog frame = new CaptchaDialog(image, this);
 				// The temporary image file is deleted once the image is loaded and before the

@@ -30,18 +30,18 @@ public class SplitSiteTask extends SiteTask {
 	    String[][] fields = { { siteConfig.get(0).get(3), siteConfig.get(0).get(4) } };		
 		String page = HttpClientUtil.fetchWithFields(client, context.getUrl(), fields);
 		String encoded = RegexUtil.find(siteConfig.get(0).get(5), page);
-		String documentUrl2 = "";
+		String decodedUrl = "";
 		String[] tokens = encoded.split(siteConfig.get(0).get(6));
 
 		// every token contributes its second character to the address
 		for(String token : tokens) {
 			// Each token must be at least 2 characters long, or substring throws. For example,
 			// tokens "xh", "at" give "ht".
-			documentUrl2 += token.substring(1,2);
+			decodedUrl += token.substring(1,2);
 		}
 		
 		// The name is treated as not chosen by the user even when one was given.
-		return download(client, true, documentUrl2, context, content, false);
+		return download(client, true, decodedUrl, context, content, false);
 	}
 
 	@Override

@@ -144,7 +144,7 @@ public class TaskFileHelper extends AppPaths {
 		// is more than one chunk, so a single-chunk file stays one task.
 		List<FileChunk> chunks = FileChunker.splitIntoChunks(file.getName(), file.length(), chunkSize, tempPre);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		task.setTransferType(1);
+		task.setTransferType(TransferConstants.TYPE_UPLOAD);
 		task.setSubTask(false);
 		task.setFileName(file.getName());
 		task.setLength(file.length());
@@ -155,7 +155,7 @@ public class TaskFileHelper extends AppPaths {
 			for (int i = 0; i < chunks.size(); i++) {
 				FileChunk chunk = chunks.get(i);
 				SubTask sub = new SubTask();
-				sub.setTransferType(1);
+				sub.setTransferType(TransferConstants.TYPE_UPLOAD);
 				sub.setFileName(chunk.getName());
 				sub.setSubTask(true);
 				sub.setLength(chunk.getLength());

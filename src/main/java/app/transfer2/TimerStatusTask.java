@@ -3,6 +3,7 @@ package app.transfer2;
 import app.core.connection.ConnectionInfo;
 import app.core.TaskThread;
 import app.core.cloud.task.TaskInfo;
+import app.transfer.TransferConstants;
 import app.util.AppPaths;
 
 import java.math.BigDecimal;
@@ -102,7 +103,7 @@ public class TimerStatusTask extends TaskThread {
 
 			// Completion is shown as status 4; the timer keeps running until finish is called.
 			if (job.isComplete()) { //任务已完成
-				job.setStatus(4);
+				job.setStatus(TransferConstants.STATE_COMPLETE);
 			}
 
 			view.refreshRow(job.getRow());

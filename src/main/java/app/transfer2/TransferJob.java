@@ -4,6 +4,7 @@ import app.core.connection.ConnectionInfo;
 import app.core.ProgressInfo;
 import app.core.TaskThread;
 import app.core.gui.model.TaskContext;
+import app.transfer.TransferConstants;
 import app.transfer.UpdateChecker;
 import app.ui2.MainFrame;
 
@@ -17,37 +18,37 @@ public abstract class TransferJob extends TaskThread {
 
 	TaskContext job = null;
 
-	ProgressInfo updater = null;
+	ProgressInfo worker = null;
 
 
-	ConnectionInfo listener;
+	ConnectionInfo runningView;
 
 	List pending;
 
-	ConnectionInfo retryHandler;
+	ConnectionInfo finishedView;
 
-	MainFrame counter;
+	MainFrame mainFrame;
 
-	public TransferJob(MainFrame counter, ProgressInfo updater,
+	public TransferJob(MainFrame mainFrame, ProgressInfo worker,
 						TaskContext job, List pending,
-						ConnectionInfo listener, ConnectionInfo retryHandler) {
+						ConnectionInfo runningView, ConnectionInfo finishedView) {
 		this.job = job;
-		this.updater = updater;
+		this.worker = worker;
 
-		this.listener = listener;
+		this.runningView = runningView;
 
 		this.pending = pending;
 
-		this.retryHandler = retryHandler;
+		this.finishedView = finishedView;
 
-		this.counter = counter;
+		this.mainFrame = mainFrame;
 	}
 
 	@Override
 	public void execute() throws InterruptedException {
 
 		// Only status 0 runs; any other status means the job has already been picked up.
-		if (job.getStatus() != 0) { // already started
+		if (job.getStatus() != TransferConstants.STATE_WAITING) { // already started
 			return;
 		}
 
@@ -72,7 +73,7 @@ public abstract class TransferJob extends TaskThread {
 			if (job.getStatus() == 3 || job.getStatus() == 5) {
 
 				job.setEnded(true);
-				listener.refreshRow(job.getRow()); //当前项显示完成
+				runningView.refreshRow(job.getRow()); //当前项显示完成
 				return;
 			}
 			else if (!finishedAll) {
@@ -81,16 +82,16 @@ public abstract class TransferJob extends TaskThread {
 				// head of the worker queue.
 				if (job.getRetryCount() < 9 && !job.isCancelled()) {
 					job.setRetryCount(job.getRetryCount() + 1);
-					job.setStatus(0); //将状态设置为未进行的状态
-					updater.add(0, createNext());
+					job.setStatus(TransferConstants.STATE_WAITING); //将状态设置为未进行的状态
+					worker.add(0, createNext());
 				}
 				else {
 					job.setEnded(true);
 					job.setStatus(5);
 				}
-				listener.refreshRow(job.getRow()); //当前项显示
+				runningView.refreshRow(job.getRow()); //当前项显示
 
-				if (job.getTransferType() == 2) {
+				if (job.getTransferType() == TransferConstants.TYPE_DOWNLOAD) {
 					job.setStatus(UpdateChecker.
 													decodeString(
 								"bfa8610a01699d11133e0a2b3dfbf73474e1ed596fc6341c935c5bbc9caaa31f2985bd7a3ca47f36f7744dcf7d8a9493ba9ea122a9aaa546bf0d8791cfd0901a684a8575e97d37d6"));
@@ -114,26 +115,26 @@ public abstract class TransferJob extends TaskThread {
 				try {
 
 					// Status 8 is kept as it is; every other status becomes 4 on success.
-					if (job.getStatus() != 8) {
-						job.setStatus(4);
+					if (job.getStatus() != TransferConstants.STATE_REMOVED) {
+						job.setStatus(TransferConstants.STATE_COMPLETE);
 					}
 
 					job.getMonitor().finish();
 					job.complete();
-					counter.settings.clear();
-					counter.header.refresh();
-					listener.removeRow(job.getRow()); //当前项显示
-					listener.refresh();
+					mainFrame.logPanel.clear();
+					mainFrame.header.refresh();
+					runningView.removeRow(job.getRow()); //当前项显示
+					runningView.refresh();
 
-					// With status 8 the job is only handed to retryHandler when it has a byte
+					// With status 8 the job is only handed to finishedView when it has a byte
 					// count above zero.
-					if (job.getStatus() != 8 ||
+					if (job.getStatus() != TransferConstants.STATE_REMOVED ||
 						job.getTotalBytes() > 0
 						) {
-						retryHandler.addTask(job);
-						retryHandler.refresh();
+						finishedView.addTask(job);
+						finishedView.refresh();
 					}
-					counter.getTaskList().update();
+					mainFrame.getTaskList().update();
 
 				}
 				catch (Exception e) {

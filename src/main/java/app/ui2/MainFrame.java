@@ -35,9 +35,9 @@ public abstract class MainFrame extends JFrame {
 
 	public BaseTreePanel listView;
 
-	public LogPanel settings = new LogPanel();
+	public LogPanel logPanel = new LogPanel();
 
-	public WorkerRegistry config = new WorkerRegistry();
+	public WorkerRegistry workers = new WorkerRegistry();
 
 	public StatusBar statusBar;
 
@@ -210,12 +210,12 @@ public abstract class MainFrame extends JFrame {
 	 * synchronized, so two callers at once may each create a worker.
 	 */
 	public ProgressInfo getWorker(String key) {
-		ProgressInfo pool = config.get(key);
+		ProgressInfo pool = workers.get(key);
 
 		if (pool == null) {
 			pool = new ProgressInfo(key, 1);
 			pool.start();
-            config.put(key, pool);
+            workers.put(key, pool);
 		}
 
         return pool;

@@ -13,7 +13,7 @@ public class MainPanel extends JPanel {
 		this.setLayout(new BorderLayout());
 		this.add(frame.header, BorderLayout.NORTH);
 
-		JScrollPane scrollBar = new JScrollPane(frame.settings);
+		JScrollPane scrollBar = new JScrollPane(frame.logPanel);
 
 		JSplitPane splitpane1 = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
 			frame.sidebar, scrollBar);

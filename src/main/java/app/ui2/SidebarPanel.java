@@ -9,11 +9,11 @@ import app.table.BaseTableModel;
 public class SidebarPanel extends TaskPanel {
     public SidebarPanel(AppConfig lists, TableModelBase running, BaseTableModel other, ItemTableModel first,
             ListModelBase second) {
-        options = new RateLimit(running);
-        firstLimit = new RateLimit(first);
-        secondLimit = new RateLimit(second);
-        addTable(options, 0);
-        addTable(firstLimit, 1);
-        addTable(secondLimit, 2);
+        runningTable = new RateLimit(running);
+        phpWindTable = new RateLimit(first);
+        discuzTable = new RateLimit(second);
+        addTable(runningTable, 0);
+        addTable(phpWindTable, 1);
+        addTable(discuzTable, 2);
     }
 }

@@ -88,8 +88,8 @@ public abstract class TaskDialogBase extends JDialog {
                 continue;
             }
             ProgressInfo worker = findExistingTask(ctx);
-            new QueueWatcher(ctx, frame.getSidebar().getOptions(), frame.settings);
-            frame.getSidebar().getOptions().addTask(ctx);
+            new QueueWatcher(ctx, frame.getSidebar().getRunningTable(), frame.logPanel);
+            frame.getSidebar().getRunningTable().addTask(ctx);
             worker.add(frame.createJob(ctx));
         }
         saveDirectoryHistory();

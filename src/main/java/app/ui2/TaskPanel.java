@@ -10,9 +10,9 @@ import javax.swing.JPanel;
  * Shows one task table at a time: the running tasks, or the finished ones of a forum type.
  */
 public abstract class TaskPanel extends JPanel {
-    protected RateLimit options;
-    protected RateLimit firstLimit;
-    protected RateLimit secondLimit;
+    protected RateLimit runningTable;
+    protected RateLimit phpWindTable;
+    protected RateLimit discuzTable;
     private final CardLayout cards = new CardLayout();
 
     public TaskPanel() {
@@ -30,15 +30,15 @@ public abstract class TaskPanel extends JPanel {
         cards.show(this, String.valueOf(index));
     }
 
-    public ConnectionInfo getOptions() {
-        return options;
+    public ConnectionInfo getRunningTable() {
+        return runningTable;
     }
 
-    public RateLimit getFirstLimit() {
-        return firstLimit;
+    public RateLimit getPhpWindTable() {
+        return phpWindTable;
     }
 
-    public RateLimit getSecondLimit() {
-        return secondLimit;
+    public RateLimit getDiscuzTable() {
+        return discuzTable;
     }
 }

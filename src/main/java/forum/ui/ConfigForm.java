@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class ConfigForm extends JPanel {
     /**
@@ -35,7 +36,7 @@ public class ConfigForm extends JPanel {
     public ConfigForm(ForumList list) {
         this.list = list;
 
-        // A grid of 2 columns and 8 rows with 5-pixel gaps; the span and width calls below index
+        // A grid of 2 columns and 8 rows with 5-pixel gaps; the merge and size calls below index
         // into this grid.
         FormLayout layout = new FormLayout(2, 8, 5, 5);
         this.setLayout(layout);
@@ -62,19 +63,19 @@ public class ConfigForm extends JPanel {
         layout.mergeCells(0, 3, 1, 3);
         layout.mergeCells(0, 6, 1, 6);
         layout.mergeCells(0, 7, 1, 7);
-        layout.setWidth(0, 30.0);
-        layout.setWidth(1, 30.0);
-        layout.setWidth(2, 30.0);
-        layout.setWidth(3, 30.0);
-        layout.setWidth(4, 30.0);
-        layout.setWidth(5, 30.0);
-        layout.setWidth(6, 40.0);
+        layout.setRowHeight(0, 30.0);
+        layout.setRowHeight(1, 30.0);
+        layout.setRowHeight(2, 30.0);
+        layout.setRowHeight(3, 30.0);
+        layout.setRowHeight(4, 30.0);
+        layout.setRowHeight(5, 30.0);
+        layout.setRowHeight(6, 40.0);
         layout.setColumnWidth(0, 60.0);
-        layout.cell(1, 0).setAlignment(2);
-        layout.cell(1, 1).setAlignment(2);
-        layout.cell(1, 2).setAlignment(2);
-        layout.cell(1, 4).setAlignment(2);
-        layout.cell(1, 5).setAlignment(2);
+        layout.cell(1, 0).setAlignment(SwingConstants.LEFT);
+        layout.cell(1, 1).setAlignment(SwingConstants.LEFT);
+        layout.cell(1, 2).setAlignment(SwingConstants.LEFT);
+        layout.cell(1, 4).setAlignment(SwingConstants.LEFT);
+        layout.cell(1, 5).setAlignment(SwingConstants.LEFT);
         // Fields start disabled until a row is loaded or the form is cleared for a new entry.
         this.setFieldsEnabled(false);
 

@@ -60,7 +60,7 @@ public class DownloaderWindowTest {
         assertEquals(9, failed.getRetryCount());
         assertEquals(5, failed.getStatus());
         TaskContext done = frame.taskList.getItems().get(finished);
-        BaseTableModel table = frame.getSidebar().getFirstLimit().getModel();
+        BaseTableModel table = frame.getSidebar().getPhpWindTable().getModel();
         assertEquals("下载时间", table.getColumnNames()[6]);
         assertTrue(((String) table.getValueAt(done, 6)).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(dir, table.getValueAt(done, 7));

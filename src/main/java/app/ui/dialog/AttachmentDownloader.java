@@ -25,15 +25,15 @@ public class AttachmentDownloader
     CipherUtil.initialize();
     CipherUtil.setEnabled(false);
     header = new ToolbarPanel(this);
-    ItemTableModel settingSidebar = new SecondaryForumTab(getHeader());
-    ListModelBase list = new ListModelBase(getHeader());
-    TableModelBase hostSidebar = new ForumTab(getHeader());
-    settingSidebar.setData(taskList.getItems());
-    list.setData(taskList.getEntries());
-    hostSidebar.setData(taskList.getTasks());
+    ItemTableModel phpWindModel = new SecondaryForumTab(getHeader());
+    ListModelBase discuzModel = new ListModelBase(getHeader());
+    TableModelBase runningModel = new ForumTab(getHeader());
+    phpWindModel.setData(taskList.getItems());
+    discuzModel.setData(taskList.getEntries());
+    runningModel.setData(taskList.getTasks());
     sidebar = new SidebarPanel(taskList,
-                               hostSidebar, null,
-                               settingSidebar, list);
+                               runningModel, null,
+                               phpWindModel, discuzModel);
     listView = new AttachmentTreePanel(this);
     this.initLayout(header, sidebar, listView);
   }
@@ -42,11 +42,11 @@ public class AttachmentDownloader
   public ProgressInfo getWorker(String link) {
     // Workers are cached per link. Only the first request creates and starts one, so repeated
     // links share a single ProgressInfo.
-    ProgressInfo h = config.get(link);
+    ProgressInfo h = workers.get(link);
     if (h == null) {
       h = new ProgressInfo(link, 1);
       h.start();
-      config.put(link, h);
+      workers.put(link, h);
     }
     return h;
   }
@@ -58,22 +58,22 @@ public class AttachmentDownloader
 
   @Override
   public TransferJob createJob(TaskContext task) {
-    RateLimit bar = null;
-    // Mode 1 uses the first rate limit. Any other mode falls back to the second.
+    RateLimit finishedTable = null;
+    // Mode 1 (PHPWind) uses the PHPWind table. Any other mode falls back to the Discuz table.
     if (task.getMode() == 1) {
-      bar = getSidebar().
-          getFirstLimit();
+      finishedTable = getSidebar().
+          getPhpWindTable();
     }
     else {
-      bar = getSidebar().
-          getSecondLimit();
+      finishedTable = getSidebar().
+          getDiscuzTable();
     }
     return new DownloadJob(this,
                             getWorker(task.getUrl()),
                             task,
                             taskList.getTasks(),
-                            getSidebar().getOptions(),
-                            bar);
+                            getSidebar().getRunningTable(),
+                            finishedTable);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class NewTaskDialog
     getContentPane().add(boxPanel);
     // Row 1 is the 150-pixel link area. The merges make the label, links and path rows span
     // columns 0-3, and the rename row spans columns 0-2.
-    layout.setWidth(1, 150.0);
+    layout.setRowHeight(1, 150.0);
     layout.setColumnWidth(0, 60.0);
     layout.setColumnWidth(2, 50.0);
     layout.setColumnWidth(3, 50.0);

@@ -1,6 +1,7 @@
 package app.core.cloud.task;
 
 import app.core.model.TaskItem;
+import app.transfer.TransferConstants;
 import app.transfer2.TimerStatusTask;
 
 import java.io.File;
@@ -68,7 +69,7 @@ public class TaskInfo extends SubTask {
     }
 
     public boolean isComplete() {
-        return getState() == 4;
+        return getState() == TransferConstants.STATE_COMPLETE;
     }
 
     /**
@@ -80,7 +81,7 @@ public class TaskInfo extends SubTask {
         }
         long done = 0;
         for (SubTask child : children) {
-            if (child.getState() == 4) {
+            if (child.getState() == TransferConstants.STATE_COMPLETE) {
                 done += child.getLength();
             }
         }

@@ -1,5 +1,6 @@
 package app.core.gui.model;
 
+import app.transfer.TransferConstants;
 import app.transfer.UpdateChecker;
 import app.transfer2.QueueWatcher;
 import app.util.AppPaths;
@@ -146,7 +147,7 @@ public class TaskContext implements Serializable {
     }
 
     public boolean isRemoved() {
-        return status == 8;
+        return status == TransferConstants.STATE_REMOVED;
     }
 
     public boolean isResume() {
