@@ -371,13 +371,13 @@ public class Downloader extends UpdateChecker
                 {
                     if(pkt instanceof BasicRequest)
                     {
-                        long filesize = ((BasicRequest)pkt).getContentLength();
+                        long filesize = pkt.getContentLength();
                         ctx.setFileSize(filesize);
                     }
                     
                     if(pkt instanceof FormRequest)
                     {
-                        long filesize = ((FormRequest)pkt).getContentLength();
+                        long filesize = pkt.getContentLength();
                         ctx.setFileSize(filesize);
                     }
                     
@@ -592,12 +592,12 @@ public class Downloader extends UpdateChecker
             {
                 if(pkt instanceof BasicRequest)
                 {
-                    return ((BasicRequest)pkt).getContentLength();
+                    return pkt.getContentLength();
                 }
 
                 if(pkt instanceof FormRequest)
                 {
-                    return ((FormRequest)pkt).getContentLength();
+                    return pkt.getContentLength();
                 }
             }
 

@@ -4,7 +4,6 @@ import app.core.connection.ConnectionInfo;
 import app.core.gui.model.TaskContext;
 import app.core.model.TaskItem;
 import app.timer.TimerRegistry;
-import app.timer.TimerTask;
 import app.util.Base64Util;
 import app.util.HttpClientUtil;
 import app.util.RegexUtil;
@@ -40,7 +39,7 @@ public class ResultRetryHandler extends SiteTask {
         task.setHost(siteConfig.get(0).get(3));
 
         try {
-            ((TimerTask) TimerRegistry.timers.get(0)).waitDownload(task);
+            TimerRegistry.timers.get(0).waitDownload(task);
         } catch (Exception e) {
             return false;
         }

@@ -40,7 +40,6 @@ public class FileTransfer {
 			writer = new RandomAccessFile(file, "rw");
 			byte buf[] = new byte[size];
 			int len = 0;
-			int index = 0;
 			// Without resume the write starts at byte 0 of a file that may already hold data, and
 			// bytes past the new end are left in place.
 			if (temp.isResume())
@@ -48,7 +47,6 @@ public class FileTransfer {
 			reader = new BufferedInputStream(stream);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
-				index += len;
 				temp.setTransferred(temp.getDownloaded() + len);
 				// State 3 is checked after each buffer is written, so up to one buffer of data is
 				// still saved after the stop, yet the method still returns true.
@@ -77,27 +75,27 @@ public class FileTransfer {
 	 * 从流保存文件片段
 	 * @param stream 源流
 	 * @param temp 任务上下文
-	 * @param fil  文件
-	 * @param indexOfChunkZone  文件块索引
+	 * @param targetFile  文件
+	 * @param segmentId  文件块索引
 	 * @param st 缓冲区大小
 	 * @return 是否成功
 	 */
-	public static boolean saveSegment(InputStream stream, TaskContext temp, File fil, int indexOfChunkZone, int st) {
+	public static boolean saveSegment(InputStream stream, TaskContext temp, File targetFile, int segmentId, int st) {
 		RandomAccessFile writer = null;
 		BufferedInputStream reader = null;
 		try {
-			writer = new RandomAccessFile(fil, "rw");
+			writer = new RandomAccessFile(targetFile, "rw");
 			byte buf[] = new byte[st];
 			int len = 0;
 			// Each chunk starts where its range starts, length * index / chunkCount, plus its saved
 			// progress; for example, length 1000 with 3 chunks puts chunk 2 at 666 plus its progress.
-			writer.seek(temp.getTotalBytes() * indexOfChunkZone / temp.getSegmentCount() + temp.getSegmentProgress()[indexOfChunkZone]);
+			writer.seek(temp.getTotalBytes() * segmentId / temp.getSegmentCount() + temp.getSegmentProgress()[segmentId]);
 			reader = new BufferedInputStream(stream);
 			while ((len = reader.read(buf, 0, buf.length)) != -1) {
 				writer.write(buf, 0, len);
 				// Progress is recorded per chunk after each write, which is what lets the seek
 				// above resume partway through a chunk.
-				temp.setChunkProgress(indexOfChunkZone, temp.getSegmentProgress()[indexOfChunkZone] + len);
+				temp.setChunkProgress(segmentId, temp.getSegmentProgress()[segmentId] + len);
 				if (temp.getStatus() == 3)
 					break;
 			}
@@ -138,8 +136,6 @@ public class FileTransfer {
 			task.setLocalName(file.getName());
 			byte buf[] = new byte[st];
 			int len = 0;
-			long index = 0;
-			index = System.currentTimeMillis();
 			long offset = file.length();
 			reader = new DataInputStream(stream);
 			// The part already on disk is skipped in the stream, whatever its size.

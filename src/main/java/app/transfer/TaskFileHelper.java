@@ -34,38 +34,38 @@ public class TaskFileHelper extends AppPaths {
 			if (!path.exists())
 				path.mkdirs();
 			String name = task.getFileName();
-			File fil = new File(task.getLocalDir() + File.separator + name);
+			File targetFile = new File(task.getLocalDir() + File.separator + name);
 			int lastPointIndex = name.lastIndexOf(".");
 			// A name with no extension is numbered at its end, as "a(1)".
 			if (lastPointIndex <= 0)
 				lastPointIndex = name.length();
 			if (lastPointIndex > 0) {
-				String type = name.substring(lastPointIndex);
-				String path2 = "";
-				String name3 = name.substring(lastPointIndex - 1, lastPointIndex);
+				String ext = name.substring(lastPointIndex);
+				String baseName = "";
+				String lastChar = name.substring(lastPointIndex - 1, lastPointIndex);
 				int num = 1;
-				if (name3.equals(")") && name.lastIndexOf("(") > -1) {
+				if (lastChar.equals(")") && name.lastIndexOf("(") > -1) {
 					int pos = name.lastIndexOf("(");
-					String name2 = name.substring(pos + 1, lastPointIndex - 1);
-					path2 = name.substring(0, pos);
+					String countText = name.substring(pos + 1, lastPointIndex - 1);
+					baseName = name.substring(0, pos);
 					try {
-						num = Integer.parseInt(name2);
+						num = Integer.parseInt(countText);
 					} catch (NumberFormatException e) {
 						num = 1;
 					}
 				} else {
-					path2 = name.substring(0, lastPointIndex);
+					baseName = name.substring(0, lastPointIndex);
 				}
 				// This follows the same numbering rule as FileTransfer.resolveUniqueFile, so a
 				// merge never overwrites an existing output file.
-				while (fil.exists()) {
-					fil = new File(task.getLocalDir() + File.separator + path2 + "(" + (num++) + ")" + type);
+				while (targetFile.exists()) {
+					targetFile = new File(task.getLocalDir() + File.separator + baseName + "(" + (num++) + ")" + ext);
 				}
 			}
-			if (!isInside(new File(task.getLocalDir() + File.separator), fil)) {
+			if (!isInside(new File(task.getLocalDir() + File.separator), targetFile)) {
 				throw new IllegalArgumentException("非法文件名: " + task.getFileName());
 			}
-			name = fil.getName();
+			name = targetFile.getName();
 
 			BufferedOutputStream writer = new BufferedOutputStream(
 					new FileOutputStream(task.getLocalDir() + File.separator + name));
@@ -90,14 +90,14 @@ public class TaskFileHelper extends AppPaths {
 				// On any exception while copying, the temp chunks are kept and false is returned.
 				writer.close();
 			}
-			File tfolder = new File(tempPath);
+			File tempFolder = new File(tempPath);
 			// listFiles returns null if the folder is missing, which makes the loop throw and
 			// skips deleting the folder.
-			File[] tempFiles = tfolder.listFiles();
+			File[] tempFiles = tempFolder.listFiles();
 			for (File tempFile : tempFiles) {
 				tempFile.delete();
 			}
-			tfolder.delete();
+			tempFolder.delete();
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -142,7 +142,7 @@ public class QueueWatcher extends TaskThread {
 					// twice.
 					index = list.getLineCount();
 					for (int i = index; i < job.getLogLines().size(); i++) {
-						list.appendLine( (String) job.getLogLines().get(i));
+						list.appendLine(job.getLogLines().get(i));
 					}
 					list.flush();
 

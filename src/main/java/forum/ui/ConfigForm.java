@@ -105,7 +105,7 @@ public class ConfigForm extends JPanel {
             return;
         }
 
-        DownloadTask config = (DownloadTask) ForumConfigLoader.taskList
+        DownloadTask config = ForumConfigLoader.taskList
                 .get(index);
         forumCombo.setSelectedItem(config.getForum());
         usernameField.setText(config.getUsername());
@@ -186,7 +186,7 @@ public class ConfigForm extends JPanel {
         } else {
             // Otherwise the config at the same index is edited in place, so list order and
             // taskList order must match.
-            config = (DownloadTask) ForumConfigLoader.taskList.get(list
+            config = ForumConfigLoader.taskList.get(list
                     .getSelectedIndex());
         }
 
