@@ -89,8 +89,8 @@ public class OnlineKeeper extends TaskThread {
             } else {
                 // 否则放弃重试
                 config.setRawValue("挂机失败");
-                // Giving up releases one slot from the global active count and marks the account failed, which
-                // also blocks further retries.
+                // Giving up releases one slot from the global active count and marks the account
+                // failed, which also blocks further retries.
                 ForumConfigLoader.activeCount--;
                 config.setFailed(true);
                 window.table.refreshRow(config.getRow());
